@@ -37,7 +37,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.util.ExceptionUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.tctsa.common.util.DateUtils;
 import kd.taxc.tctsa.common.helper.TaxcMainServiceHelper;
 import kd.taxc.tctsa.common.rpt.RptDataSetFacility;
 import kd.taxc.tctsa.common.rpt.RptUtils;

@@ -31,7 +31,7 @@ import kd.taxc.tctsa.common.enums.TctsaSysTaxTypeEnum;
 import kd.taxc.tctsa.common.helper.TaxcMainServiceHelper;
 import kd.taxc.tctsa.common.util.BigDecimalUtil;
 import kd.taxc.tctsa.common.util.EmptyCheckUtils;
-import kd.taxc.tctsa.common.util.OrgUtils;
+import kd.taxc.tctsa.common.helper.OrgServiceHelper;
 
 public class SingleOrgTaxstatiticsHelper {
     private static String CUSTOM_CONTROL = "customcontrolap";
@@ -50,7 +50,7 @@ public class SingleOrgTaxstatiticsHelper {
         DynamicObject taxmain = TaxcMainServiceHelper.getTaxcMainByMore(orgid);
         if (taxmain == null) {
             //请在基础资料-税务组织管理-税务信息维护税务组织【组织名称】信息
-            String orgname = OrgUtils.getOrgNameById(String.valueOf(orgid));
+            String orgname = OrgServiceHelper.getOrgNameById(String.valueOf(orgid));
             noticeMap.put("notice",false);
             // With no tax main record the charts, detail link and panel are hidden before the
             // error shows.

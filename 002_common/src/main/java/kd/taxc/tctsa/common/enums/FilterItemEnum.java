@@ -9,7 +9,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.report.FilterItemInfo;
 import kd.bos.orm.query.QFilter;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.tctsa.common.util.DateUtils;
 
 /**
  * 统计分析页面的过滤条件对应的过滤规则枚举

@@ -32,7 +32,7 @@ import kd.taxc.bdtaxr.common.dto.DeclareTable;
 import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
 import kd.taxc.bdtaxr.common.refactor.formula.fel.FelEngine;
 import kd.taxc.bdtaxr.common.refactor.formula.fel.FelEngineImpl;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.tctsa.common.util.DateUtils;
 import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
 import kd.taxc.bdtaxr.common.util.metadata.domain.EntityField;
 import kd.taxc.bdtaxr.common.util.metadata.domain.EntityInfo;

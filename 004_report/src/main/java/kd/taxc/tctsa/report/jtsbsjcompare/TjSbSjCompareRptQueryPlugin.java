@@ -27,7 +27,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.helper.bd.exchangerate.ExchangeRateDataServiceHelper;
-import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+import kd.taxc.tctsa.common.util.DateUtils;
 import kd.taxc.tctsa.common.entity.RowMetaMsgInfo;
 import kd.taxc.tctsa.common.enums.TjSbSjCompareColEnum;
 import kd.taxc.tctsa.common.enums.TjSbSjEnum;

@@ -28,7 +28,7 @@ import kd.bos.entity.report.FilterItemInfo;
 import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.orm.query.QFilter;
 import kd.bos.orm.util.CollectionUtils;
-import kd.taxc.bdtaxr.common.util.date.DateUtils;
+import kd.taxc.tctsa.common.util.DateUtils;
 import kd.taxc.tctsa.business.taxmain.TctsaTaxMainBusiness;
 import kd.taxc.tctsa.business.tjsjb.TjsjbBusiness;
 import kd.taxc.tctsa.common.entity.RowMetaMsgInfo;

@@ -36,11 +36,13 @@ import kd.taxc.tctsa.common.enums.TysbDeclareEnum;
 import kd.taxc.tctsa.common.util.BigDecimalUtil;
 import kd.taxc.tctsa.common.util.DateUtils;
 import kd.taxc.tctsa.common.util.EmptyCheckUtils;
-import kd.taxc.tctsa.common.util.MetadataUtil;
+import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
 import kd.taxc.tctsa.common.util.StringUtil;
 import kd.taxc.tctsa.common.util.TctsaUtils;
 import kd.taxc.tctsa.formplugin.eventcenter.service.TjsjbFetchSqlService;
 import kd.taxc.tctsa.formplugin.eventcenter.service.TjsjbFetchSqlServiceFactory;
+
+import com.alibaba.fastjson.JSON;
 
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -72,6 +74,27 @@ public class TsjsbWriteBackServiceImpl {
      * Taxtypes that get formno set in startWriteBack, in addition to the listed declaration types.
      */
     private static List<String> taxTypeList = Arrays.asList(String.valueOf(BaseTaxCategory.WHSYJSF), String.valueOf(BaseTaxCategory.CCS), "1307815368747699200", "13");
+
+    /**
+     * 申报、缴款消息回写，data为TsjsbWriteBackBean的JSON列表
+     */
+    public void executorTjsjbWriteBack(String data) {
+        startWriteBack(JSON.parseArray(data, TsjsbWriteBackBean.class), "1", null, null);
+    }
+
+    /**
+     * 海外底稿、缴退税消息回写，data为TjsjhwsWriteBackBean的JSON列表
+     */
+    public void executorTjsjhwsWriteBack(String data) {
+        startWriteBack(JSON.parseArray(data, TjsjhwsWriteBackBean.class), "1", null, null);
+    }
+
+    /**
+     * 计提底稿、计提税金消息回写，data为TjsjjtzjbWriteBackBean的JSON列表
+     */
+    public void executorTjsjjtzjbWriteBack(String data) {
+        startWriteBack(JSON.parseArray(data, TjsjjtzjbWriteBackBean.class), "1", null, null);
+    }
 
     /**
      * 统计税金表回写

@@ -17,7 +17,7 @@ import kd.bos.service.upgrade.IUpgradeService;
 import kd.bos.service.upgrade.UpgradeResult;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
-import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
+import kd.taxc.bdtaxr.common.util.metadata.MetadataUtil;
 import kd.taxc.tctsa.common.entity.TjsjhwsWriteBackBean;
 import kd.taxc.tctsa.common.entity.TjsjjtzjbWriteBackBean;
 import kd.taxc.tctsa.common.entity.TsjsbTaxReportWriteBackBean;

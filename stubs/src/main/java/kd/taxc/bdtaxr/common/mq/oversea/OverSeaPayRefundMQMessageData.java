@@ -1,0 +1,97 @@
+// Stand-in for the base tax module's OverSeaPayRefundMQMessageData: one pay/refund bill of an overseas pay/refund MQ message.
+package kd.taxc.bdtaxr.common.mq.oversea;
+
+import java.util.Date;
+
+public class OverSeaPayRefundMQMessageData {
+    private Long id;
+    private String billNo;
+    private String billStatus;
+    private String dataType;
+    private Long org;
+    private Long taxationsys;
+    private Long taxType;
+    private Long taxareagroup;
+    private Date skssqq;
+    private Date skssqz;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getBillNo() {
+        return billNo;
+    }
+
+    public void setBillNo(String billNo) {
+        this.billNo = billNo;
+    }
+
+    public String getBillStatus() {
+        return billStatus;
+    }
+
+    public void setBillStatus(String billStatus) {
+        this.billStatus = billStatus;
+    }
+
+    public String getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
+    }
+
+    public Long getOrg() {
+        return org;
+    }
+
+    public void setOrg(Long org) {
+        this.org = org;
+    }
+
+    public Long getTaxationsys() {
+        return taxationsys;
+    }
+
+    public void setTaxationsys(Long taxationsys) {
+        this.taxationsys = taxationsys;
+    }
+
+    public Long getTaxType() {
+        return taxType;
+    }
+
+    public void setTaxType(Long taxType) {
+        this.taxType = taxType;
+    }
+
+    public Long getTaxareagroup() {
+        return taxareagroup;
+    }
+
+    public void setTaxareagroup(Long taxareagroup) {
+        this.taxareagroup = taxareagroup;
+    }
+
+    public Date getSkssqq() {
+        return skssqq;
+    }
+
+    public void setSkssqq(Date skssqq) {
+        this.skssqq = skssqq;
+    }
+
+    public Date getSkssqz() {
+        return skssqz;
+    }
+
+    public void setSkssqz(Date skssqz) {
+        this.skssqz = skssqz;
+    }
+}

@@ -197,7 +197,7 @@ public class TaxProvincePlugin extends AbstractFormPlugin {
 		orgList = orgList.stream().distinct().collect(Collectors.toList());
 		Map<String, BigDecimal> totalMap=getProvinceNameAmountMap(orgList, startdate, enddate, taxmainCollection,finalTypeList);
 		// Comes back in ten-thousand units with two decimals.
-		BigDecimal taxTotal = totalMap.get("taxTotal");
+		BigDecimal taxTotal = totalMap.getOrDefault("taxTotal", BigDecimal.ZERO.setScale(2));
 		Label taxTotal1 = this.getControl("labelap2");
 		taxTotal1.setText(String.valueOf(taxTotal));
 		return totalMap;

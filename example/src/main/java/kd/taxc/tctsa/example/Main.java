@@ -258,6 +258,9 @@ public class Main {
     /** 打印作业在存储中写入（+）或删除（-）的行 */
     private static void printChanges(Map<String, List<String>> before, Map<String, List<String>> after) {
         for (Map.Entry<String, List<String>> entry : after.entrySet()) {
+            if (entry.getKey().startsWith("$")) {
+                continue;
+            }
             List<String> old = before.getOrDefault(entry.getKey(), new ArrayList<>());
             List<String> removed = new ArrayList<>(old);
             for (String row : entry.getValue()) {

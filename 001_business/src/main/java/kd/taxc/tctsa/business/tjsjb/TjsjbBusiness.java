@@ -61,7 +61,8 @@ public class TjsjbBusiness {
 		QFilter filter = new QFilter("org", "in", orgIds)
 				.and(new QFilter("skssqq", ">=", startDate))
 				.and(new QFilter("skssqz", "<=", endDate))
-				.and(new QFilter("taxtype", "in", taxTypeIdList));
+				.and(new QFilter("taxtype", "in", taxTypeIdList))
+				.and(new QFilter("taxationsys", "=", 1L));
 		return TjsjbDao.queryTjsjbData(Stream.of(filter).collect(Collectors.toList()),
 				TAXES_INCOME_DISTRIBUTION_TOP_FIVE);
 	}

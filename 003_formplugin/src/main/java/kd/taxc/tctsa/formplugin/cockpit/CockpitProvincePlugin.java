@@ -188,7 +188,7 @@ public class CockpitProvincePlugin extends AbstractFormPlugin {
 
         Map<String, BigDecimal> totalMap = getProvinceNameAmountMap(orgList, startdate, enddate, taxmainCollection, finalTypeList);
 
-        BigDecimal taxTotal = totalMap.get("taxTotal");
+        BigDecimal taxTotal = totalMap.getOrDefault("taxTotal", BigDecimal.ZERO.setScale(2));
         Label taxTotal1 = this.getControl("labelap2");
         taxTotal1.setText(String.valueOf(taxTotal));
         return totalMap;

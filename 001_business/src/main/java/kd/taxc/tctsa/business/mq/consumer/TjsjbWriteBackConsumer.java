@@ -142,9 +142,8 @@ public class TjsjbWriteBackConsumer implements MessageConsumer {
      */
     private TjsjjtzjbWriteBackBean buildTjsjjtzjbWriteBackBean(Object v) {
         if(v instanceof OverSeaDraftMQMessageData){
-            // The single org fills both organisation slots, and taxationsys fills both the
-            // tax-system slot and the slot the provision path fills with provistonitem. Amount and
-            // account settle type stay null.
+            // The single org fills both organisation slots. A draft has no provision item, so
+            // that slot stays null as in the migration, and so do amount and account settle type.
             return new TjsjjtzjbWriteBackBean(
                     ((OverSeaDraftMQMessageData) v).getBillNo(),
                     ((OverSeaDraftMQMessageData) v).getOrg(),
@@ -152,7 +151,7 @@ public class TjsjbWriteBackConsumer implements MessageConsumer {
                     ((OverSeaDraftMQMessageData) v).getTaxationsys(),
                     ((OverSeaDraftMQMessageData) v).getTaxType(),
                     ((OverSeaDraftMQMessageData) v).getTaxareagroup(),
-                    ((OverSeaDraftMQMessageData) v).getTaxationsys(),
+                    null,
                     ((OverSeaDraftMQMessageData) v).getSkssqq(),
                     ((OverSeaDraftMQMessageData) v).getSkssqz(),
                     ((OverSeaDraftMQMessageData) v).getCurrency(),

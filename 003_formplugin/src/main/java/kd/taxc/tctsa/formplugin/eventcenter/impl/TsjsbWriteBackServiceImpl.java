@@ -658,7 +658,7 @@ public class TsjsbWriteBackServiceImpl {
                                     //批量删除旧数据
                                     QFilter sbbidQFilter = new QFilter("sbbid", "=", String.valueOf(((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getId()));
                                     QFilter taxtypeQFilter = new QFilter("taxtype", "=", ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getTaxtype());
-                                    QFilter taxareaQFilter = new QFilter("taxareagroup", "=", ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getTaxareagroup());
+                                    QFilter taxareaQFilter = new QFilter("taxareagroup", "=", ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getTaxationsys().longValue() == 1L ? Long.valueOf(1708040530098667520L) : ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getTaxareagroup());
                                     DeleteServiceHelper.delete("tctsa_provision_tjsjb", new QFilter[]{sbbidQFilter, taxtypeQFilter, taxareaQFilter});
                                 }
                                 //根据表单编码，查询数据源配置相关信息
@@ -672,7 +672,7 @@ public class TsjsbWriteBackServiceImpl {
                                     tjjtzjbRecord.set("taxtype", ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getTaxtype());
                                     // With taxationsys 1, the fixed taxareagroup id is stored
                                     // instead of the bean's; the delete above filters on the
-                                    // bean's own value.
+                                    // same value, so a rerun replaces the row.
                                     tjjtzjbRecord.set("taxareagroup", ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getTaxationsys().longValue() == 1L ? Long.valueOf(1708040530098667520L) : ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getTaxareagroup());
                                     tjjtzjbRecord.set("provisionmatter", ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getProvisionmatter());
                                     tjjtzjbRecord.set("skssqq", ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getSkssqq());

@@ -21,12 +21,15 @@ public class TaxcMainDataServiceHelper {
     private static final String ENTITY = "tctb_tax_main";
 
     /**
-     * Enabled tax main records of the orgs in the taxation system, further limited by the custom filters.
+     * Enabled tax main records of the orgs (all orgs when none are given) in the taxation system, further limited
+     * by the custom filters.
      */
     public static TaxResult<DynamicObjectCollection> queryTaxcMainByCustomFilter(List<Long> orgIds, Long taxationSysId,
             String selectFields, QFilter[] customFilters, String orderBy) {
         List<QFilter> filters = new ArrayList<>();
-        filters.add(new QFilter("orgid", "in", orgIds));
+        if (orgIds != null && !orgIds.isEmpty()) {
+            filters.add(new QFilter("orgid", "in", orgIds));
+        }
         filters.add(new QFilter("taxationsys", "=", taxationSysId));
         filters.add(new QFilter("enable", "=", "1"));
         if (customFilters != null) {

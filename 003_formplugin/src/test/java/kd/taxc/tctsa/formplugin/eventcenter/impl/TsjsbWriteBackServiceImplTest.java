@@ -106,7 +106,8 @@ public class TsjsbWriteBackServiceImplTest {
     public void rewritingADraftOrAProvisionReplacesItsRows() {
         // 该税区的美国底稿存为另一税种，重写时删除条件与之一致
         DataStore.load("{\"gtcp_draft_tab\": [{\"id\": 1, \"draftid\": 8204, \"tab\": \"TX\", \"taxareagroup\": 1681071243350195200}]}");
-        DataStore.rows("tctsa_tjsjb_rule_config").get(15).set("taxareagroup", 1681071243350195200L);
+        DataStore.rows("tctsa_tjsjb_rule_config").stream().filter(rule -> "HWS-US-CA".equals(rule.getString("number")))
+                .forEach(rule -> rule.set("taxareagroup", 1681071243350195200L));
         TjsjhwsWriteBackBean draft = new TjsjhwsWriteBackBean("DG-8204", 100L, US, US_TAX, 0L, day("2024-01-01"), day("2024-03-31"), "4", null, 8204L, "C", "1");
         TjsjjtzjbWriteBackBean provision = new TjsjjtzjbWriteBackBean("JT-8001", 100L, 100L, 1L, 1L, 0L, 71L, day("2024-03-01"), day("2024-03-31"),
                 1L, null, "1", "3", null, 8001L, "C", "1", "itp_proviston_taxes");

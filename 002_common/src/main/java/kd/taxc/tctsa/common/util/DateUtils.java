@@ -54,12 +54,9 @@ public class DateUtils {
      * 空串或格式不符返回null
      */
     public static Date stringToDate2(String str, String pattern) {
-        if (str == null || str.trim().isEmpty()) {
-            return null;
-        }
         try {
-            return new SimpleDateFormat(pattern).parse(str.trim());
-        } catch (ParseException e) {
+            return stringToDate(str, pattern);
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }

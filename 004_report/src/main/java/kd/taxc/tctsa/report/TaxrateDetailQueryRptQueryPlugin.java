@@ -32,6 +32,7 @@ import kd.bos.entity.report.FilterInfo;
 import kd.bos.entity.report.FilterItemInfo;
 import kd.bos.entity.report.ReportColumn;
 import kd.bos.entity.report.ReportQueryParam;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
@@ -674,7 +675,7 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
         } catch (Exception e) {
             String exceptionStackTraceMessage = ExceptionUtils.getExceptionStackTraceMessage(e);
             logger.error("查询异常:" + exceptionStackTraceMessage);
-            return emptyResultDataSet();
+            throw new KDBizException(ResManager.loadKDString("查询异常：%s", "TaxrateDetailQueryRptQueryPlugin_3", "taxc-tctsa-report", e.getMessage()));
         }
         return mergeOverseasDataset(result, lastresult);
     }

@@ -45,10 +45,10 @@ public enum FilterItemEnum {
     }),
     /**
      * Dates widen to whole months. A chosen 15 March gives skssqq >= 1 March, and an end date in
-     * March gives skssqz < the last day of March.
+     * March gives skssqz <= the last day of March.
      */
     START_DATE("startdate", (filterItem) -> startDateValueToQFilter(filterItem, ">=", "skssqq")),
-    END_DATE("enddate", (filterItem) -> endDateValueToQFilter(filterItem, "<", "skssqz")),
+    END_DATE("enddate", (filterItem) -> endDateValueToQFilter(filterItem, "<=", "skssqz")),
     DECLARATION_FORM_TYPE("tabletypefilter", (filterItem) -> {
         Object value = filterItem.getValue();
         if (value == null) {

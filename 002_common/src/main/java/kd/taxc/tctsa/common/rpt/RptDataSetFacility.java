@@ -544,34 +544,34 @@ public class RptDataSetFacility {
                 } else {
                     // glqy and sshy always produce null here. The other codes treat the formula
                     // result as an id and take its name only when exactly one record has that id;
-                    // otherwise they add null.
+                    // otherwise, and for an empty or non-integer result, they add null.
                     if ("glqy".equalsIgnoreCase(valueDefaultFormula)) {
 						rowData.add(null);
                     } else if ("sshy".equalsIgnoreCase(valueDefaultFormula)) {
 						rowData.add(null);
                     } else if ("sszd".equalsIgnoreCase(valueDefaultFormula)) {
-						List<DynamicObject> list = taxationsysMap.get(Long.parseLong(String.valueOf(value)));
+						List<DynamicObject> list = taxationsysMap.get(toId(value));
 						if (CollectionUtils.isNotEmpty(list) && list.size() == 1) {
 							rowData.add(list.get(0).getString("name"));
 						} else {
 							rowData.add(null);
 						}
                     } else if ("sz".equalsIgnoreCase(valueDefaultFormula)) {
-						List<DynamicObject> list = taxcategoryMap.get(Long.parseLong(String.valueOf(value)));
+						List<DynamicObject> list = taxcategoryMap.get(toId(value));
 						if (CollectionUtils.isNotEmpty(list) && list.size() == 1) {
 							rowData.add(list.get(0).getString("name"));
 						} else {
 							rowData.add(null);
 						}
                     } else if ("ssxq".equalsIgnoreCase(valueDefaultFormula)) {
-						List<DynamicObject> list = taxareagroupMap.get(Long.parseLong(String.valueOf(value)));
+						List<DynamicObject> list = taxareagroupMap.get(toId(value));
 						if (CollectionUtils.isNotEmpty(list) && list.size() == 1) {
 							rowData.add(list.get(0).getString("name"));
 						} else {
 							rowData.add(null);
 						}
                     } else if ("swzzmc".equalsIgnoreCase(valueDefaultFormula)) {
-						List<DynamicObject> list = bastaxTaxorgMap.get(Long.parseLong(String.valueOf(value)));
+						List<DynamicObject> list = bastaxTaxorgMap.get(toId(value));
 						if (CollectionUtils.isNotEmpty(list) && list.size() == 1) {
 							rowData.add(list.get(0).getString("name"));
 						} else {
@@ -643,6 +643,17 @@ public class RptDataSetFacility {
         return null;
     }
 
+    /**
+     * The id named by a formula result, or null when the result is empty or no whole number.
+     */
+    private static Long toId(Object value) {
+        try {
+            return new BigDecimal(String.valueOf(value)).longValueExact();
+        } catch (NumberFormatException | ArithmeticException e) {
+            return null;
+        }
+    }
+
     public static Object getValue(String valueFormula, Row cellRow) {
         if (StringUtils.isEmpty(valueFormula)) {
             return null;
@@ -672,9 +683,8 @@ public class RptDataSetFacility {
             map.put(group, cellRow.getString(s));
         }
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            // replaceAll reads the token as a regular expression and the cell value as a
-            // replacement pattern.
-            valueFormula = valueFormula.replaceAll(entry.getKey(), entry.getValue());
+            // The token and the cell value are taken literally; an empty cell counts as 0.
+            valueFormula = valueFormula.replace(entry.getKey(), StringUtils.defaultIfEmpty(entry.getValue(), "0"));
         }
         FelEngine engine = new FelEngineImpl();
         return engine.eval(valueFormula);

@@ -15,6 +15,8 @@ import org.junit.Test;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.bos.store.DataStore;
 
@@ -83,5 +85,23 @@ public class RptDataSetFacilityTest {
         rows = RptDataSetFacility.getValueRows(CONFIG, filters(new QFilter("org", "in", Arrays.asList(101L))));
         assertTrue(rows.isEmpty());
         assertEquals(14, rows.getRowMeta().getFieldCount());
+    }
+
+    @Test
+    public void emptyCellsAndDecimalIdsDoNotStopTheValueRows() throws Exception {
+        // 8002 没有进项单元格，8001 没有税区；税制公式得出 2.0
+        DataStore.rows("tpo_declare_detail_tsd").removeIf(row -> row.getLong("id") == 7L);
+        DataStore.find("tpo_declare_main_tsd", 8001L).set("taxareagroup", null);
+        DynamicObjectCollection values = DataStore.find("tctsa_rpt_data", CONFIG).getDynamicObjectCollection("value_entryentity");
+        DynamicObject system = values.addNew();
+        system.set("value_no", "systemname");
+        system.set("value_formula", "@taxsystem@*1.0");
+        system.set("value_default_formula", "sszd");
+        DynamicObject area = values.addNew();
+        area.set("value_no", "areaname");
+        area.set("value_formula", "taxareagroup");
+        area.set("value_default_formula", "ssxq");
+        DataSet rows = RptDataSetFacility.getValueRows(CONFIG, filters(new QFilter("templateid", "=", 7001L)));
+        assertEquals("8001|1200.25|Hong Kong|null\n8002|1000|Hong Kong|Hong Kong area", text(rows.select("id,ynse,systemname,areaname")));
     }
 }

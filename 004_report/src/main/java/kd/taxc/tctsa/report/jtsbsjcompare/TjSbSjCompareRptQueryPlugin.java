@@ -115,6 +115,8 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
     	getQFilter(taxationsysInfo,"taxationsys",qfilter);
     	
     	getQFilter(taxareaInfo,"taxareagroup",qfilter);
+    	DataSet provisiondataSumSet = null;
+    	DataSet sjSumDataset = null;
     	try {
         	
         	DataSet provisiondataSet = QueryServiceHelper.queryDataSet(TjSbSjCompareRptQueryPlugin.class.getName(), "tctsa_provision_tjsjb",
@@ -130,16 +132,21 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
         	// If one org, tax type, system and area has several currencies, only the first of
         	// those rows gets the declared and paid amounts. Later rows find the key already
         	// removed and show zeros.
-        	DataSet provisiondataSumSet = provisiondataSet.groupBy("org.id,taxtype.id,taxationsys.id,taxareagroup.id,org.name,taxtype.name,taxationsys.name,taxareagroup.name,currency".split(",")).sum("sjtotal").finish();
-        	DataSet sjSumDataset = sjbdataSet.groupBy("org.id,taxtype.id,taxationsys.id,taxareagroup.id,org.name,taxtype.name,taxationsys.name,taxareagroup.name".split(",")).sum("bqybtse").sum("sjsj").finish();
+        	provisiondataSumSet = provisiondataSet.groupBy("org.id,taxtype.id,taxationsys.id,taxareagroup.id,org.name,taxtype.name,taxationsys.name,taxareagroup.name,currency".split(",")).sum("sjtotal").finish();
+        	sjSumDataset = sjbdataSet.groupBy("org.id,taxtype.id,taxationsys.id,taxareagroup.id,org.name,taxtype.name,taxationsys.name,taxareagroup.name".split(",")).sum("bqybtse").sum("sjsj").finish();
         	
         	provisiondataSet.close();
         	sjbdataSet.close();
         	return createCol(provisiondataSumSet,sjSumDataset,convertcurrencyInfo,exratetableInfo,dimensionInfo,jsonmap);
 		} catch (Exception e) {
-        	logger.info("TjSbSjCompareRptQueryPlugin.selectData=", e);
-            List<RowMetaMsgInfo> cols = TjSbSjCompareColEnum.createDynamicCol();
-            return emptyResultDataSet(cols);
+        	logger.error("TjSbSjCompareRptQueryPlugin.selectData=", e);
+        	if (provisiondataSumSet != null) {
+        		provisiondataSumSet.close();
+        	}
+        	if (sjSumDataset != null) {
+        		sjSumDataset.close();
+        	}
+        	throw new KDBizException(ResManager.loadKDString("查询异常：%s", "TjSbSjCompareRptQueryPlugin_3", "taxc-tctsa-report", e.getMessage()));
 		}
 	}
 	
@@ -161,8 +168,8 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
 	}
 		
 	private DataSet createCol(DataSet provisiondataSumSet,DataSet sjSumDataset,FilterItemInfo convertcurrencyInfo,FilterItemInfo exratetableInfo,FilterItemInfo dimensionInfo,Map<String,Object> jsonmap) {
-		// This needs a non-null dimension value. Without one it throws, and selectData catches
-		// that and returns the empty report. The index is the column, 0 to 3, that receives the
+		// This needs a non-null dimension value. Without one it throws, and selectData closes
+		// the grouped data sets and reports the error. The index is the column, 0 to 3, that receives the
 		// subtotal or total label.
 		int index =TjSbSjEnum.getindexFiledByCode(dimensionInfo.getValue().toString());
 		//创建动态列字段

@@ -126,6 +126,7 @@ public class TjsjbWriteBackConsumer implements MessageConsumer {
             // or event matched no rule is still acked, so it is consumed without any write-back.
             acker.ack(messageId);
         } catch (Throwable e) {
+            logger.error("TjsjbWriteBackConsumer.onMessage error, messageId:" + messageId, e);
             boolean discard = e instanceof IOException;
             if (discard) {
                 acker.discard(messageId);

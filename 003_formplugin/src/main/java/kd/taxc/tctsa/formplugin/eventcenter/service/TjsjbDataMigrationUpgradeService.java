@@ -213,9 +213,10 @@ public class TjsjbDataMigrationUpgradeService implements IUpgradeService {
                                 // expansion.
                                 getAssembleTsjsbWBBList(dynamicObject, tsjsbWBBList, "3", false, false);
                             } else if ("3".equals(taxTypeSelect)) {
-                                // For selector "3", "ccxws" bills expand across the tax types of
-                                // selector "3" and use the "ccxws" metadata key. Other bills map
-                                // their type prefix to one tax type.
+                                // For selector "3", a "ccxws" bill gives one bean with the
+                                // "ccxws" metadata key; the write-back splits it by its detail
+                                // rows and their tax types. Other bills map their type prefix to
+                                // one tax type.
                                 if ("ccxws".equals(dynamicObject.getString("type"))) {
                                     getAssembleTsjsbWBBList(dynamicObject, tsjsbWBBList, taxTypeSelect, false, true);
                                 } else {

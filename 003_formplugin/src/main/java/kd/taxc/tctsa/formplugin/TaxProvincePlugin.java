@@ -357,9 +357,9 @@ public class TaxProvincePlugin extends AbstractFormPlugin {
 			return;
 		}
 		ReportShowParameter reportShowParameter = new ReportShowParameter();
-		// The page id is derived from this view's page id, so it stays the same for every report
-		// opened from this view.
-		reportShowParameter.setPageId(this.getView().getPageId()+"abcd");
+		// The page id is derived from this view's page id and the ids shown, so another province
+		// opens its own page instead of the one already open.
+		reportShowParameter.setPageId(this.getView().getPageId()+"abcd"+pkids.hashCode());
 		reportShowParameter.setFormId("tctsa_statistics_detail");
 		reportShowParameter.setCustomParam("ids", pkids);
 		reportShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);

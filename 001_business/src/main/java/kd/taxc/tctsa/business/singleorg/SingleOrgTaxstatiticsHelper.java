@@ -202,8 +202,9 @@ public class SingleOrgTaxstatiticsHelper {
             return;
         }
         ReportShowParameter reportShowParameter = new ReportShowParameter();
-        // The suffix gives the report a page id that differs from the current view's.
-        reportShowParameter.setPageId(view.getPageId() + "abcd");
+        // The suffix gives the report a page id that differs from the current view's, and one
+        // per set of ids, so other ids do not reuse the page already open.
+        reportShowParameter.setPageId(view.getPageId() + "abcd" + pkids.hashCode());
         reportShowParameter.setFormId("tctsa_statistics_detail");
         reportShowParameter.setCustomParam("ids", pkids);
         reportShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);

@@ -234,14 +234,14 @@ public class TjsjjtzjbWriteBackBean {
 
     @Override
     public String toString() {
-        // Log summary of id, type, tax type, org and period. Null fields print as "null", and
-        // dates print through Date.toString.
+        // Log summary of id, type, tax type, org, period and amount. Null fields print as "null",
+        // and dates print through Date.toString.
         return this.getClass().getName() + ":id:" + this.id + "," +
                 "type:" + this.type + "," +
                 "taxtype:" + this.taxtype + "," +
                 "org:" + this.org + "," +
                 "skssqq: " + this.skssqq + "," +
                 "skssqz: " + this.skssqz + "," +
-                "sjje: ";
+                "sjje: " + this.sjtotal;
     }
 }

@@ -212,8 +212,9 @@ public class RptDataSetFacility {
         DynamicObject rptConfig = BusinessDataServiceHelper.loadSingle(id,"tctsa_rpt_data");
 
         DynamicObjectCollection cellEntryentity = rptConfig.getDynamicObjectCollection("cell_entryentity");
-        // With no cell entries configured, the result is an empty data set and an empty map.
-        if (CollectionUtils.isEmpty(cellEntryentity)){
+        // With no cell entries configured, or no source table, the result is an empty data set
+        // and an empty map.
+        if (CollectionUtils.isEmpty(cellEntryentity) || StringUtils.isEmpty(table)){
             return ImmutablePair.of(getEmptyRows(rptConfig,"cell"),cellMap);
         }
         Collection<Object[]> result =new ArrayList<>(12);
@@ -234,6 +235,7 @@ public class RptDataSetFacility {
                 null);
         // No main rows means an empty data set with the cell row meta and an empty map.
         if (mainTsdDataSet.isEmpty()){
+            mainTsdDataSet.close();
             CollectionInput inputs = new CollectionInput(rowMeta,result);
             DataSet dataSet = Algo.create(System.currentTimeMillis() + "")
                     .createDataSet(new Input[] {inputs});
@@ -317,6 +319,8 @@ public class RptDataSetFacility {
             }
             result.add(rowData.toArray(new Object[0]));
         }
+        mainTsdDataSet.close();
+        dataSet.close();
         CollectionInput inputs = new CollectionInput(rowMeta,result);
         DataSet set = Algo.create(System.currentTimeMillis() + "")
                 .createDataSet(new Input[] {inputs});
@@ -430,7 +434,7 @@ public class RptDataSetFacility {
                 }   else if ("date".equalsIgnoreCase(cellType)){
                     dataTypes.add(DataType.DateType);
                 } else if ("xs".equalsIgnoreCase(cellType)){
-                    dataTypes.add(DataType.DoubleType);
+                    dataTypes.add(DataType.BigDecimalType);
                 }
             }
             return RowMetaFactory.createRowMeta(fields.toArray(new String[0]),

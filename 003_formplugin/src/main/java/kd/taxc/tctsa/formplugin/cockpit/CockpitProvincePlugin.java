@@ -415,9 +415,9 @@ public class CockpitProvincePlugin extends AbstractFormPlugin {
             return;
         }
         ReportShowParameter reportShowParameter = new ReportShowParameter();
-        // The report's page id is built from this view's page id, so the two pages get different
-        // ids.
-        reportShowParameter.setPageId(this.getView().getPageId() + "abcd");
+        // The report's page id is built from this view's page id and the ids shown, so another
+        // province opens its own page instead of the one already open.
+        reportShowParameter.setPageId(this.getView().getPageId() + "abcd" + pkids.hashCode());
         reportShowParameter.setFormId("tctsa_statistics_detail");
         reportShowParameter.setCustomParam("ids", pkids);
         reportShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);

@@ -3,6 +3,7 @@ package kd.taxc.tctsa.formplugin.eventcenter;
 import java.util.EventObject;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.exception.KDBizException;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.MessageBoxOptions;
@@ -73,8 +74,10 @@ public class TyhmxUpgradeWriteBackPlugin extends AbstractFormPlugin {
             // always null.
             DispatchServiceHelper.invokeBizService("taxc", appId, serviceName, "beforeExecuteSqlWithResult", new Object[]{taxtypeselect,null,null,null});
         } catch (Exception e) {
-            // Exceptions are logged with the app id and service name and are not rethrown.
+            // Exceptions are logged with the app id and service name and shown to the user, so
+            // the "done" message is not shown after a failure.
             LOGGER.error(String.format(ERROR_MSG, appId, serviceName), e);
+            throw new KDBizException(ResManager.loadKDString("当前数据升级失败：%s", "TyhmxUpgradeWriteBackPlugin_3", "taxc-tctsa-formplugin", e.getMessage()));
         }
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.StandInFormView;
 import kd.bos.form.control.Button;
@@ -81,6 +82,15 @@ public class TjsjbUpgradeWriteBackPluginTest {
         String before = dump("tctb_tjsjb", "id", "sbbid", "ynse");
         assertEquals("[]", migrate(new TjsjbUpgradeWriteBackPlugin(), "1", MessageBoxResult.Cancel).toString());
         assertEquals(before, dump("tctb_tjsjb", "id", "sbbid", "ynse"));
+    }
+
+    @Test(expected = KDBizException.class)
+    public void aFailedMigrationIsNotReportedAsDone() {
+        // 增值税取数规则指向组织字段为空的取数表，迁移失败，不再提示升级完毕
+        DynamicObject rule = DataStore.rows("tctsa_tjsjb_rule_config").stream().filter(r -> "XFS-01".equals(r.getString("number"))).findFirst().get();
+        rule.set("type", "zzsybnsr");
+        rule.set("group", 1L);
+        migrate(new TjsjbUpgradeWriteBackPlugin(), "1", MessageBoxResult.Yes);
     }
 
     private static List<DynamicObject> rows(int... indexes) {

@@ -169,8 +169,8 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
 		
 	private DataSet createCol(DataSet provisiondataSumSet,DataSet sjSumDataset,FilterItemInfo convertcurrencyInfo,FilterItemInfo exratetableInfo,FilterItemInfo dimensionInfo,Map<String,Object> jsonmap) {
 		// This needs a non-null dimension value. Without one it throws, and selectData closes
-		// the grouped data sets and reports the error. The index is the column, 0 to 3, that receives the
-		// subtotal or total label.
+		// the grouped data sets and reports the error. The index is the column, 0 to 3, that
+		// receives the subtotal or total label.
 		int index =TjSbSjEnum.getindexFiledByCode(dimensionInfo.getValue().toString());
 		//创建动态列字段
 		List<RowMetaMsgInfo> cols = TjSbSjCompareColEnum.createDynamicCol();
@@ -236,11 +236,6 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
 	}
 	
 	
-	private DataSet emptyResultDataSet(List<RowMetaMsgInfo> cols) {
-        RowMeta rowMeta = BizCommomUtil.createRowMeta(cols);
-        CollectionInput inputs = new CollectionInput(rowMeta, new ArrayList<>());
-        return Algo.create(this.getClass().getName() + "refundanalysisrptqueryplugin").createDataSet(new Input[]{inputs});
-    }
 	private Object[] createRow(Row nodes,TJSbSJCompareBean sjBean,int size,FilterItemInfo convertcurrencyInfo,FilterItemInfo exratetableInfo,Map<String,Object> jsonmap) {
 		// Rows without a provision row start with currency 0.
 		Long currency = nodes == null || nodes.get("currency") == null ? 0L :nodes.getLong("currency");

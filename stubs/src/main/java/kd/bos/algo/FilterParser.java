@@ -102,7 +102,7 @@ class FilterParser {
             return row -> s;
         }
         if (Character.isDigit(t.charAt(0)) || t.charAt(0) == '-') {
-            Object n = t.contains(".") ? new java.math.BigDecimal(t) : (Object) Long.valueOf(t);
+            Object n = t.contains(".") ? new java.math.BigDecimal(t) : Long.valueOf(t);
             return row -> n;
         }
         if ("null".equalsIgnoreCase(t)) {

@@ -26,7 +26,7 @@ import kd.bos.store.DataStore;
 import kd.taxc.tctsa.common.helper.OrgServiceHelper;
 
 /**
- * 企业填报数据引入校验（作业15）：填报事项 tctsa_fillitem、固定填报分配 tctsa_fillassign 取自 helpers.json，
+ * 企业填报数据引入校验：填报事项 tctsa_fillitem、固定填报分配 tctsa_fillassign 取自 helpers.json，
  * 可用组织编码由 OrgServiceHelper.orgNumber 取当前用户的纳税主体（1001、1002）
  */
 public class EnterpriseFillQueryImportHelperTest {

@@ -16,7 +16,7 @@ import kd.bos.store.DataStore;
 import kd.bos.store.Values;
 
 /**
- * 统计数据查询（作业18）：tctb_tjsjb 取自 helpers.json
+ * 统计数据查询：tctb_tjsjb 取自 helpers.json
  */
 public class TaxStatisticServiceTest {
 

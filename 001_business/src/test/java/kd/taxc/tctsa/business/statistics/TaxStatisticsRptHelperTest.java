@@ -23,7 +23,7 @@ import kd.bos.store.DataStore;
 import kd.bos.store.Values;
 
 /**
- * 报表查询条件说明（作业16）：组织、税种取自 helpers.json
+ * 报表查询条件说明：组织、税种取自 helpers.json
  */
 public class TaxStatisticsRptHelperTest {
     private StandInFormView view;

@@ -22,7 +22,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.store.DataStore;
 
 /**
- * 规则模板金额字段选择（作业17）：数据源 tctb_custom_datasource、金额字段 tctsa_amountfield 取自 helpers.json
+ * 规则模板金额字段选择：数据源 tctb_custom_datasource、金额字段 tctsa_amountfield 取自 helpers.json
  */
 public class TctsaRuleTemplateBusinessTest {
     private StandInFormView view;

@@ -11,7 +11,7 @@ import kd.bos.form.StandInFormView;
 import kd.bos.store.DataStore;
 
 /**
- * 从统计数据行打开申报表（作业12）：tctb_tjsjb、tctsa_preferentdetail、tcvat_nsrxx 取自 helpers.json
+ * 从统计数据行打开申报表：tctb_tjsjb、tctsa_preferentdetail、tcvat_nsrxx 取自 helpers.json
  */
 public class OpenDeclareHelperTest {
     private StandInFormView view;

@@ -26,7 +26,7 @@ import kd.bos.store.DataStore;
 import kd.taxc.tctb.service.OrgService;
 
 /**
- * 组织选择（作业13）：用户1有权限的组织为100、101，102不是纳税人（helpers.json）
+ * 组织选择：用户1有权限的组织为100、101，102不是纳税人（helpers.json）
  */
 public class OrgServiceHelperTest {
     private StandInFormView view;

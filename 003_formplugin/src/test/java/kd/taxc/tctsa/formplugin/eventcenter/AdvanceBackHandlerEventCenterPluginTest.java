@@ -7,7 +7,7 @@ import org.junit.Test;
 import kd.bos.bec.model.KDBizEvent;
 
 /**
- * 事件中心处理（作业5）
+ * 事件中心处理
  */
 public class AdvanceBackHandlerEventCenterPluginTest {
 

@@ -27,10 +27,10 @@ public enum CcxwsDeclareEnum {
     public static boolean getccsIdBytaxTypeId(Long taxTypeId) {
         for (CcxwsDeclareEnum value : CcxwsDeclareEnum.values()) {
             if (taxTypeId.compareTo(value.getTaxTypeId()) == 0) {
-                return Boolean.TRUE;
+                return true;
             }
         }
-        return Boolean.FALSE;
+        return false;
     }
 
     private Long taxTypeId;

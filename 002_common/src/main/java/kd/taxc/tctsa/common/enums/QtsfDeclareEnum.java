@@ -18,10 +18,10 @@ public enum QtsfDeclareEnum {
     public static boolean getccsIdBytaxTypeId(Long taxTypeId) {
         for (QtsfDeclareEnum value : QtsfDeclareEnum.values()) {
             if (taxTypeId.compareTo(value.getTaxTypeId()) == 0) {
-                return Boolean.TRUE;
+                return true;
             }
         }
-        return Boolean.FALSE;
+        return false;
     }
 
     private Long taxTypeId;

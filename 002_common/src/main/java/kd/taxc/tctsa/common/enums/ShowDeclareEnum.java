@@ -19,23 +19,23 @@ public enum ShowDeclareEnum {
      */
     FCS(BaseTaxCategory.FCS, "fcs", "", "fcs,fcscztdsys"), // 房产税
     CZTDSYS(BaseTaxCategory.CZTDSYS, "cztdsys", "", "cztdsys"),//城镇土地使用税
-    HJBHS(18L, "hbs", "", "hbs"), // 环境保护税
+    HJBHS(TaxcategoryUtil.HJBHS, "hbs", "", "hbs"), // 环境保护税
     CCS(BaseTaxCategory.CCS, "ccs", "", "ccs"), // 车船税
     QS(BaseTaxCategory.QS, "qs", "", "qs"), // 契税
 
     TDZZS(BaseTaxCategory.TDZZS, "tdzzs", "", "tdzzs"), // 土地增值税
-    YYS(17L, "yys", "", "yys"), // 烟叶税
-    GDZYS(15L, "gdzys", "", "gdzys"), // 耕地占用税
-    ZYS(5L, "zys", "", "zys"), // 资源税
+    YYS(TaxcategoryUtil.YYS, "yys", "", "yys"), // 烟叶税
+    GDZYS(TaxcategoryUtil.GDZYS, "gdzys", "", "gdzys"), // 耕地占用税
+    ZYS(TaxcategoryUtil.ZYS, "zys", "", "zys"), // 资源税
 
     QYSDS(BaseTaxCategory.QYSDS, "", "", "qysds"), // 企业所得税
     XFS(BaseTaxCategory.XFS, "", "", "xfs"), // 消费税
     SZYS(BaseTaxCategory.SZYS, "", "", "szys"),
     GHJF(BaseTaxCategory.GHJF, "", "", "ghjf"),
     WHSYJSF(BaseTaxCategory.WHSYJSF, "", "", "whsyjsf"), // 文化事业建设费
-    DFSJJSJJ(1457213022396239872L, "", "", "sljsjj"), // 地方水利建设基金
+    DFSJJSJJ(TaxcategoryUtil.DFSLJSJJ, "", "", "sljsjj"), // 地方水利建设基金
     CJRJYBZJ(1494840676213682176L, "", "", "totf_cjrjybzj"), // 残疾人就业保障金
-    CLGZS(13L, "", "", "tvpt"), // 车辆购置税
+    CLGZS(TaxcategoryUtil.CLGZS, "", "", "tvpt"), // 车辆购置税
     CZLJCLF(TaxcategoryUtil.CZLJCLF, "", "", "ljclf"),
     GHCBJ(BaseTaxCategory.GHCBJ, "", "", "ghcbj"),
     DWFHF(TaxcategoryUtil.DWFHF, "", "", "dwfhf"),

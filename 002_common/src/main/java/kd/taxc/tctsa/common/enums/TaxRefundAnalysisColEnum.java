@@ -126,9 +126,9 @@ public enum TaxRefundAnalysisColEnum {
      * null code.
      */
     public static TaxRefundAnalysisColEnum getEnumByCode(String code) {
-        for (TaxRefundAnalysisColEnum sumColEnum : TaxRefundAnalysisColEnum.values()) {
-            if (sumColEnum.getRowMetaMsgInfo().getFieldId().equalsIgnoreCase(code)) {
-                return sumColEnum;
+        for (TaxRefundAnalysisColEnum value : TaxRefundAnalysisColEnum.values()) {
+            if (value.getRowMetaMsgInfo().getFieldId().equalsIgnoreCase(code)) {
+                return value;
             }
         }
         return null;
@@ -139,10 +139,9 @@ public enum TaxRefundAnalysisColEnum {
      * reordering constants that share a sort value changes the column order.
      */
     public static List<RowMetaMsgInfo> createDynamicCol() {
-        List<RowMetaMsgInfo> cols = Arrays.stream(TaxRefundAnalysisColEnum.values())
+        return Arrays.stream(TaxRefundAnalysisColEnum.values())
                 .map(TaxRefundAnalysisColEnum::getRowMetaMsgInfo)
                 .sorted(Comparator.comparing(RowMetaMsgInfo::getSort))
                 .collect(Collectors.toList());
-        return cols;
     }
 }

@@ -103,7 +103,7 @@ public enum TctsaSysTaxTypeEnum {
     /**
      * 水资源税
      */
-    TAX_SZYS(1307815368747699200L,  "#73D13D",  new MultiLangEnumBridge(ResManager.loadKDString("水资源税","TctsaSysTaxTypeEnum_21","taxc-tctsa-common", new Object[0]),"TctsaSysTaxTypeEnum_21","taxc-tctsa-common")),
+    TAX_SZYS(BaseTaxCategory.SZYS,  "#73D13D",  new MultiLangEnumBridge(ResManager.loadKDString("水资源税","TctsaSysTaxTypeEnum_21","taxc-tctsa-common", new Object[0]),"TctsaSysTaxTypeEnum_21","taxc-tctsa-common")),
     /**
      * 工会经费
      */
@@ -128,7 +128,7 @@ public enum TctsaSysTaxTypeEnum {
     /**
      * 文化事业建设费
      */
-    WHSYJSF(1457213499691257856L,  "#F57582",  new MultiLangEnumBridge(ResManager.loadKDString("文化事业建设费","TctsaSysTaxTypeEnum_27","taxc-tctsa-common", new Object[0]),"TctsaSysTaxTypeEnum_27","taxc-tctsa-common"));
+    WHSYJSF(BaseTaxCategory.WHSYJSF,  "#F57582",  new MultiLangEnumBridge(ResManager.loadKDString("文化事业建设费","TctsaSysTaxTypeEnum_27","taxc-tctsa-common", new Object[0]),"TctsaSysTaxTypeEnum_27","taxc-tctsa-common"));
 
 
 

@@ -44,9 +44,9 @@ public enum TjSbSjCompareColEnum {
      * finds no entry and returns null.
      */
     public static TjSbSjCompareColEnum getEnumByCode(String code){
-        for (TjSbSjCompareColEnum sumColEnum : TjSbSjCompareColEnum.values()) {
-            if (sumColEnum.getRowMetaMsgInfo().getFieldId().equalsIgnoreCase(code)){
-                return sumColEnum;
+        for (TjSbSjCompareColEnum value : TjSbSjCompareColEnum.values()) {
+            if (value.getRowMetaMsgInfo().getFieldId().equalsIgnoreCase(code)){
+                return value;
             }
         }
         return null;
@@ -58,11 +58,8 @@ public enum TjSbSjCompareColEnum {
         // The columns are ordered by sort, so reordering the constants does not move any column.
         // The sort values run 1 to 15 and are all distinct. Stream.sorted is stable on this
         // ordered stream, so equal sort values would keep declaration order.
-        List<RowMetaMsgInfo> cols = Arrays.stream(TjSbSjCompareColEnum.values()).map(TjSbSjCompareColEnum::getRowMetaMsgInfo)
+        return Arrays.stream(TjSbSjCompareColEnum.values()).map(TjSbSjCompareColEnum::getRowMetaMsgInfo)
                 .sorted(Comparator.comparing(RowMetaMsgInfo::getSort))
                 .collect(Collectors.toList());
-
-
-        return cols;
     }
 }

@@ -59,9 +59,9 @@ public class OpenAllDeclareHelper {
                 }
             }else{
                 //判断是否是增值税预缴
-                DynamicObject object = BusinessDataServiceHelper.loadSingle(Long.valueOf(Long.parseLong(id)), "tcvat_nsrxx");
-                String type2 = object.getString("type");
-                if (StringUtils.equalsIgnoreCase("zzsyjskb",type2)) {
+                DynamicObject object = BusinessDataServiceHelper.loadSingle(Long.parseLong(id), "tcvat_nsrxx");
+                String nsrxxType = object.getString("type");
+                if (StringUtils.equalsIgnoreCase("zzsyjskb",nsrxxType)) {
                     view.showErrorNotification(ResManager.loadKDString("暂时不支持此超链接跳转。", "OpenAllDeclareHelper_0",
                             "taxc-tctsa-common", new Object[0]));
                 } else {

@@ -28,7 +28,7 @@ public class OpenDeclareHelper {
                     "taxc-tctsa-common", new Object[0]));
             return;
         }
-        OpenTwoDeclare(view, id, sbbnocol, tjsjObject.getLong("taxtype.id"));
+        openDeclareByTaxType(view, id, sbbnocol, tjsjObject.getLong("taxtype.id"));
     }
 
     /**
@@ -44,13 +44,13 @@ public class OpenDeclareHelper {
                     "taxc-tctsa-common", new Object[0]));
             return;
         }
-        OpenTwoDeclare(view, id, sbbnocol, tjsjObject.getLong("taxcategoryid.id"));
+        openDeclareByTaxType(view, id, sbbnocol, tjsjObject.getLong("taxcategoryid.id"));
     }
 
     /**
      * 打开申报表
      */
-    private static void OpenTwoDeclare(IFormView view, String id, String sbbnocol, Long taxtype) {
+    private static void openDeclareByTaxType(IFormView view, String id, String sbbnocol, Long taxtype) {
         // Routing matches OpenAllDeclareHelper, but pages are linked by bill number or by key
         // without a page type.
         if (CcxwsDeclareEnum.getccsIdBytaxTypeId(taxtype)) {
@@ -70,7 +70,7 @@ public class OpenDeclareHelper {
                 }
             }else{
                 //判断是否是增值税预缴
-                DynamicObject object = BusinessDataServiceHelper.loadSingle(Long.valueOf(Long.parseLong(id)), "tcvat_nsrxx");
+                DynamicObject object = BusinessDataServiceHelper.loadSingle(Long.parseLong(id), "tcvat_nsrxx");
                 String type = object.getString("type");
                 if (StringUtils.equalsIgnoreCase("zzsyjskb",type)) {
                     view.showErrorNotification(ResManager.loadKDString("暂时不支持此超链接跳转。", "OpenDeclareHelper_0",

@@ -57,7 +57,7 @@ public class OrgServiceHelper extends AbstractServiceHelper {
         // A failed query and an empty result both give a new empty list, so callers cannot tell
         // them apart.
         TaxResult<List<Long>> result = TaxcCombineDataServiceHelper.queryOrgIdByViewWithPerm(
-                        Long.valueOf(RequestContext.get().getCurrUserId()),
+                        RequestContext.get().getCurrUserId(),
                         OrgFuncEnum.TAX.getNumber());
         if (result.isSuccess() && !CollectionUtils.isEmpty(result.getData())) {
             return result.getData();
@@ -75,7 +75,7 @@ public class OrgServiceHelper extends AbstractServiceHelper {
         // order of the first list. For example, [1,2,3] and [2,3,4] give [2,3]. If either query
         // fails or is empty, the result is empty, not the other list.
         TaxResult<List<Long>> result = TaxcCombineDataServiceHelper.queryOrgIdByViewWithPerm(
-                Long.valueOf(RequestContext.get().getCurrUserId()),
+                RequestContext.get().getCurrUserId(),
                 OrgFuncEnum.TAX.getNumber());
         TaxResult<List<Long>> nszt = TaxcCombineDataServiceHelper.queryTaxcMainOrgIdByIsTaxpayerWithPerm(
                 RequestContext.get().getCurrUserId(), null);
@@ -111,7 +111,7 @@ public class OrgServiceHelper extends AbstractServiceHelper {
     public static TaxResult<List<Long>> getAllOrg() {
         // Returns the raw result, which may be unsuccessful. The extra true argument separates it
         // from getOrgLists.
-        return TaxcCombineDataServiceHelper.queryOrgIdByViewWithPerm(Long.valueOf(RequestContext.get().getCurrUserId()),
+        return TaxcCombineDataServiceHelper.queryOrgIdByViewWithPerm(RequestContext.get().getCurrUserId(),
                 OrgFuncEnum.TAX.getNumber(), true);
     }
 
@@ -167,9 +167,9 @@ public class OrgServiceHelper extends AbstractServiceHelper {
      */
     public static String getOrgNameById(String orgid) {
         try {
-            TaxResult<DynamicObject> object = TaxcOrgDataServiceHelper.queryTaxcOrgByOrgIdIsTaxpayer(Long.parseLong(orgid));
-            if (object.isSuccess() && object.getData() != null) {
-                return object.getData().getString("org.name");
+            TaxResult<DynamicObject> result = TaxcOrgDataServiceHelper.queryTaxcOrgByOrgIdIsTaxpayer(Long.parseLong(orgid));
+            if (result.isSuccess() && result.getData() != null) {
+                return result.getData().getString("org.name");
             } else {
                 // Falls back to the tctb OrgService when there is no taxpayer organisation record
                 // or that query fails.

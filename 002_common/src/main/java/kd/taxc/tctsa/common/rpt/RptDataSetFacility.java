@@ -49,7 +49,7 @@ import org.apache.commons.lang3.tuple.ImmutablePair;
  */
 public class RptDataSetFacility {
     //系统默认字段类型
-    private static final List<String> FILED_LIST = Arrays.asList(
+    private static final List<String> SYSTEM_FIELD_TYPES = Arrays.asList(
             "User",
             "Amount",
             "Attachment",
@@ -124,10 +124,10 @@ public class RptDataSetFacility {
         if (entityInfo == null){
             return new ArrayList<>();
         }
-        // Fields whose type is in FILED_LIST are dropped, and so are fields whose id ends in
-        // "_id".
+        // Fields whose type is in SYSTEM_FIELD_TYPES are dropped, and so are fields whose id ends
+        // in "_id".
         return entityInfo.getFieldList().stream()
-                .filter(m-> !FILED_LIST.contains(m.getFieldType()))
+                .filter(m-> !SYSTEM_FIELD_TYPES.contains(m.getFieldType()))
                 .filter(m-> !m.getFieldId().endsWith("_id"))
                 .collect(Collectors.toList());
     }
@@ -246,8 +246,8 @@ public class RptDataSetFacility {
         // copy. This leaves mainTsdDataSet readable for the final loop.
         DataSet idsDataSet = mainTsdDataSet.copy();
         List<Long> entryids =new ArrayList<>(8);
-        for (Row mian : idsDataSet){
-            entryids.add(mian.getLong("id"));
+        for (Row idRow : idsDataSet){
+            entryids.add(idRow.getLong("id"));
         }
         idsDataSet.close();
         Set<Long> cellHw = cellEntryentity.stream()
@@ -309,8 +309,8 @@ public class RptDataSetFacility {
                     Object value = getBtValue(cellType,row,cellEntry.getString("cell_bref"));
                     rowData.add(value);
                 } else if ("gd".equalsIgnoreCase(cellEntry.getString("cell_by"))){
-                    String concat = String.valueOf(rowId).concat("#").concat(cellHwName).concat("#").concat(cellLwName);
-                    Object gdValue = getGdValue(cellType,cellMap.get(concat));
+                    String cellKey = String.valueOf(rowId).concat("#").concat(cellHwName).concat("#").concat(cellLwName);
+                    Object gdValue = getGdValue(cellType,cellMap.get(cellKey));
                     rowData.add(gdValue);
                 } else {
                     Integer maxRow = getMaxRow(String.valueOf(rowId), cellHwName, cellLwName, cellMap);
@@ -330,19 +330,19 @@ public class RptDataSetFacility {
     /**
      * Reads the column with the getter matching cell_type. An unknown type gives null.
      */
-    private static Object getBtValue(String cellType, Row row, String filld) {
+    private static Object getBtValue(String cellType, Row row, String field) {
         if ("str".equalsIgnoreCase(cellType)){
-            return row.getString(filld);
+            return row.getString(field);
         } else if ("je".equalsIgnoreCase(cellType)){
-            return row.getBigDecimal(filld);
+            return row.getBigDecimal(field);
         } else if ("sl".equalsIgnoreCase(cellType)){
-            return row.getInteger(filld);
+            return row.getInteger(field);
         }  else if ("id".equalsIgnoreCase(cellType)){
-            return row.getLong(filld);
+            return row.getLong(field);
         }  else if ("date".equalsIgnoreCase(cellType)){
-            return row.getDate(filld);
+            return row.getDate(field);
         } else if ("xs".equalsIgnoreCase(cellType)){
-            return row.getBigDecimal(filld);
+            return row.getBigDecimal(field);
         }
         return null;
     }
@@ -497,8 +497,7 @@ public class RptDataSetFacility {
         Collection<Object[]> result =new ArrayList<>(12);
         DynamicObjectCollection valueEntryentity = rptConfig.getDynamicObjectCollection("value_entryentity");
         // The copy keeps cellRow iterable for the row loop below.
-        DataSet copy1 = cellRow.copy();
-        DataSet orgDateset = copy1.select("org").distinct();
+        DataSet orgDateset = cellRow.copy().select("org").distinct();
         List<Long> orgsList = new ArrayList<>(8);
         for (Row row : orgDateset){
             orgsList.add(row.getLong("org"));
@@ -598,12 +597,11 @@ public class RptDataSetFacility {
      */
     public static Map<Long, List<DynamicObject>> queryTaxMainInfo(List<Long> orgs, List<Long> codeandname) {
 
-        List<DynamicObject> labels = TaxcMainServiceHelper.getTaxcMain(orgs, null);
+        List<DynamicObject> taxMainList = TaxcMainServiceHelper.getTaxcMain(orgs, null);
         if (!kd.bos.orm.util.CollectionUtils.isEmpty(codeandname)) {
-            labels = labels.stream().filter(v -> codeandname.contains(v.getLong("codeandname.id"))).collect(Collectors.toList());
+            taxMainList = taxMainList.stream().filter(v -> codeandname.contains(v.getLong("codeandname.id"))).collect(Collectors.toList());
         }
-        Map<Long, List<DynamicObject>> orgTaxMap = labels.stream().collect(Collectors.groupingBy(s -> s.getLong("orgid.id")));
-        return orgTaxMap;
+        return taxMainList.stream().collect(Collectors.groupingBy(s -> s.getLong("orgid.id")));
     }
 
     public static String getSshyName(List<DynamicObject> taxinfoList) {
@@ -614,8 +612,7 @@ public class RptDataSetFacility {
         Object codeandname = taxinfoList.get(0).get("codeandname");
         if (null == codeandname)
             return null;
-        String name = taxinfoList.get(0).getString("codeandname.name");
-        return name;
+        return taxinfoList.get(0).getString("codeandname.name");
     }
 
     public static Long getSshyId(List<DynamicObject> taxinfoList) {
@@ -626,8 +623,7 @@ public class RptDataSetFacility {
         Object codeandname = taxinfoList.get(0).get("codeandname");
         if (null == codeandname)
             return 0L;
-        Long id = taxinfoList.get(0).getLong("codeandname.id");
-        return id;
+        return taxinfoList.get(0).getLong("codeandname.id");
     }
 
     public static String getGlqy(List<DynamicObject> taxinfoList) {
@@ -683,8 +679,8 @@ public class RptDataSetFacility {
         Map<String, String> map = new HashMap<>(8);
         while (matcher.find()) {
             String group = matcher.group();
-            String s = group.replaceAll("@", "");
-            map.put(group, cellRow.getString(s));
+            String column = group.replaceAll("@", "");
+            map.put(group, cellRow.getString(column));
         }
         for (Map.Entry<String, String> entry : map.entrySet()) {
             // The token and the cell value are taken literally; an empty cell counts as 0.

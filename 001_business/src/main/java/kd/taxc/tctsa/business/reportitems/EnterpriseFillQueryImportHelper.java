@@ -109,17 +109,17 @@ public class EnterpriseFillQueryImportHelper {
         // A null org number skips the org set check, and the key then ends in "_null" because
         // StringBuilder appends null as that text.
         if (json.get("number") == null || orgSet.contains(json.get("number"))) {
-            boolean riskNumberFlag = false;
+            boolean hasEnabledAssign = false;
             // One assignment with plan status 1 is enough; the row fails only when every
             // assignment under the key has another status.
             if (assignMap.containsKey(mapkey.toString())) {
                 for (DynamicObject dynamicObject : assignMap.get(mapkey.toString())) {
                     if ("1".equals(dynamicObject.get("planentity.status"))) {
-                        riskNumberFlag = true;
+                        hasEnabledAssign = true;
                         break;
                     }
                 }
-                if (!riskNumberFlag) {
+                if (!hasEnabledAssign) {
                     logger.log(data.getStartIndex(), ResManager.loadKDString("\u56fa\u5b9a\u4e8b\u9879\u586b\u62a5\u5206\u914d\u65b9\u6848\u5df2\u7981\u7528\uff0c\u8bf7\u5148\u542f\u7528\u518d\u5f15\u5165\u3002","EnterpriseFillQueryImportHelper_4",SYSTEMNAME,new Object[0])).fail();
                     return false;
                 }
@@ -198,7 +198,6 @@ public class EnterpriseFillQueryImportHelper {
     private static boolean checkData(JSONObject obj) {
         Date skssqz = DateUtils.stringToDate(obj.getString("skssqz"));//所属期止
         Date skssqq = DateUtils.stringToDate(obj.getString("skssqq"));//所属期起
-        boolean checkFlag;
         // The day checks run only when both dates are present; the period check below runs either
         // way.
         if (null!= obj.get("skssqq") && null != obj.get("skssqz")){
@@ -209,15 +208,14 @@ public class EnterpriseFillQueryImportHelper {
             // The end must fall on the month's last day, so a February end on day 28 fails in a
             // leap year.
             Date lastDate = DateUtils.getLastDateOfMonth(skssqz);
-            int day1 = DateUtils.getDayOfDate(skssqz);
-            int day2 = DateUtils.getDayOfDate(lastDate);
-            if(day1 != day2){
+            int endDay = DateUtils.getDayOfDate(skssqz);
+            int lastDay = DateUtils.getDayOfDate(lastDate);
+            if(endDay != lastDay){
                 return false;
             }
         }
 
-        checkFlag = checkSSQ((String) obj.get("fillperiod"), skssqz, skssqq);
-        return checkFlag;
+        return checkSSQ((String) obj.get("fillperiod"), skssqz, skssqq);
     }
 
 
@@ -226,17 +224,17 @@ public class EnterpriseFillQueryImportHelper {
         // Month gap between start and end: monthly 0, quarterly 2 starting in January, April, July
         // or October, half-yearly 5 starting in January or July, yearly 11 starting in January.
         // For example, an April start with a June end gives 2.
-        int month = DateUtils.getMonthDiff(skssqz, skssqq);
+        int monthDiff = DateUtils.getMonthDiff(skssqz, skssqq);
         int startMonth = DateUtils.getMonthOfDate(skssqq);
         switch (fillperiod) {
             case ("1"): {
-                if (month != 0) {
+                if (monthDiff != 0) {
                     return false;
                 }
                 break;
             }
             case ("2"): {
-                if (month != 2) {
+                if (monthDiff != 2) {
                     return false;
                 }
                 if (!SKSSQQMONTHS.contains(startMonth)) {
@@ -245,7 +243,7 @@ public class EnterpriseFillQueryImportHelper {
                 break;
             }
             case ("3"): {
-                if (month != 5) {
+                if (monthDiff != 5) {
                     return false;
                 }
                 if (!HALFMONTHS.contains(startMonth)) {
@@ -254,7 +252,7 @@ public class EnterpriseFillQueryImportHelper {
                 break;
             }
             case ("4"): {
-                if (month != 11) {
+                if (monthDiff != 11) {
                     return false;
                 }
                 if (startMonth != 1) {

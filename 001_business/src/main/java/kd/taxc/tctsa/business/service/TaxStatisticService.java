@@ -29,9 +29,8 @@ public class TaxStatisticService {
         if (typeList != null && typeList.size() > 0) {
             filters.add(new QFilter("type", "in", typeList));
         }
-        DynamicObjectCollection queryNsx = QueryServiceHelper.query(TJSJB_ENTITY_NAME, "id,bqybtse",
+        return QueryServiceHelper.query(TJSJB_ENTITY_NAME, "id,bqybtse",
                 filters.toArray(new QFilter[filters.size()]));
-        return queryNsx;
     }
 
 }

@@ -77,7 +77,7 @@ public class SingleOrgTaxstatiticsHelper {
         QFilter orgsFilter = new QFilter("org", "in", orgs);
         qFilter = qFilter.and(typeFilter);
         qFilter.and(orgsFilter);
-        qFilter.and("taxationsys", "=", Long.valueOf(1));
+        qFilter.and("taxationsys", "=", 1L);
 
 
         DynamicObjectCollection resultCollection = QueryServiceHelper.query("tctb_tjsjb", "id,org,skssqq,skssqz,taxtype,bqybtse,jmse", new QFilter[]{qFilter});
@@ -136,15 +136,15 @@ public class SingleOrgTaxstatiticsHelper {
 
                 // Keeps the row ids per shown type, so the detail page can open exactly the rows
                 // behind that type.
-                List<Long> typeList = typeGroups.getOrDefault(entry.getKey(),new ArrayList<>()).stream().map(s -> s.getLong("id")).collect(Collectors.toList());
-                pkids.put(entry.getKey(),typeList);
+                List<Long> idList = typeGroups.getOrDefault(entry.getKey(),new ArrayList<>()).stream().map(s -> s.getLong("id")).collect(Collectors.toList());
+                pkids.put(entry.getKey(),idList);
             }
         }
 
-        Label taxTotal1 = view.getControl("labelap2");
+        Label taxTotalLabel = view.getControl("labelap2");
         // The total is shown in units of ten thousand, to 2 places, half up. For example, 123456
         // shows as 12.35.
-        taxTotal1.setText(String.valueOf(taxTotal.divide(BigDecimal.valueOf(10000), 2, RoundingMode.HALF_UP)));
+        taxTotalLabel.setText(String.valueOf(taxTotal.divide(BigDecimal.valueOf(10000), 2, RoundingMode.HALF_UP)));
 
         // The cache holds JSON keyed by tax type. It is null when no type was shown.
         pagecacheInput.put("pkidscache", EmptyCheckUtils.isEmpty(pkids) ? null : SerializationUtils.toJsonString(pkids));
@@ -157,15 +157,15 @@ public class SingleOrgTaxstatiticsHelper {
         control.setData(map);
     }
 
-    private static HashMap setDatatoCustom(BigDecimal zzsTaxTotal, BigDecimal zzsReductTotal, String taxname, long taxtype, String nszecolor, String jmsecolor, BigDecimal nsratio, BigDecimal jmratio) {
+    private static HashMap setDatatoCustom(BigDecimal taxTotal, BigDecimal reductTotal, String taxname, long taxtype, String nszecolor, String jmsecolor, BigDecimal nsratio, BigDecimal jmratio) {
         HashMap<String, Object> sbData = new HashMap<>();
         HashMap<String, String> colorData = new HashMap<>();
         colorData.put("nszecolor", nszecolor);
         colorData.put("jmsecolor", jmsecolor);
         // Dividing by 10000 always terminates, so divide without a scale cannot throw. For
         // example, 12345 becomes 1.2345 and shows as 1.23.
-        sbData.put("nsze", zzsTaxTotal.divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP));
-        sbData.put("jmse", zzsReductTotal.divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP));
+        sbData.put("nsze", taxTotal.divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP));
+        sbData.put("jmse", reductTotal.divide(new BigDecimal(10000)).setScale(2, BigDecimal.ROUND_HALF_UP));
         sbData.put("taxname", taxname);
         // The tax type is sent as a string.
         sbData.put("taxtype", taxtype + "");

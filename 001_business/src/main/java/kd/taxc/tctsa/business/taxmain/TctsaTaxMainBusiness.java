@@ -22,8 +22,7 @@ public class TctsaTaxMainBusiness {
             // org-attribute filter, not both.
             filters.removeIf(p -> p.getProperty().equals("orgattr.fbasedataid.id"));
             filters.add(orgAttrFilters.get(1));
-            taxMainList = TctsaTaxMainDao.queryTaxMainByCustomFilter(orgIdList, TaxcMainServiceHelper.selectFields4, filters.toArray(new QFilter[filters.size()]), null);
-            return taxMainList;
+            return TctsaTaxMainDao.queryTaxMainByCustomFilter(orgIdList, TaxcMainServiceHelper.selectFields4, filters.toArray(new QFilter[filters.size()]), null);
         } else {
             return TctsaTaxMainDao.queryTaxMainByCustomFilter(orgIds
                     , TaxcMainServiceHelper.selectFields4, filters.toArray(new QFilter[filters.size()]), null);

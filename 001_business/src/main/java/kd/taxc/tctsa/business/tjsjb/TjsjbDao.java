@@ -19,9 +19,8 @@ public class TjsjbDao {
     public static DynamicObject[] loadTjsjbData(List<QFilter> filters, String selectFields) {
         // All filters are combined with AND. load builds entity objects, while queryTjsjbData
         // below returns flat query rows.
-        DynamicObject[] dataSet = BusinessDataServiceHelper.load("tctb_tjsjb", selectFields,
+        return BusinessDataServiceHelper.load("tctb_tjsjb", selectFields,
                 filters.toArray(new QFilter[filters.size()]));
-        return dataSet;
     }
 
     /**

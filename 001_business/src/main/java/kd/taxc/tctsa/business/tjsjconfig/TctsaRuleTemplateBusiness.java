@@ -27,9 +27,9 @@ public class TctsaRuleTemplateBusiness {
             // Entities listed in ENTITY_V3 get no list filter, only a new caption. Others are
             // limited to fields of the chosen table with state 1 and isamount 1.
             if(!EntityV3Constant.ENTITY_V3.containsKey(entityname)){
-                QFilter id = new QFilter("tableid", "=", tabletype.get("id")).and("state", "=", "1")
+                QFilter filter = new QFilter("tableid", "=", tabletype.get("id")).and("state", "=", "1")
                         .and("isamount", "=", "1");
-                formShowParameter.getListFilterParameter().setFilter(id);
+                formShowParameter.getListFilterParameter().setFilter(filter);
             }else {
                 formShowParameter.setCaption(ResManager.loadKDString("列维成员选择","TctsaRuleTemplateBusiness_1","taxc-tctsa-business"));
             }

@@ -14,21 +14,20 @@ public class TaxcYhmxBusiness {
     /**
      * 根据组织和所属期查询优惠明细
      *
-     * @param orgIds 组织id
+     * @param orgId 组织id
      * @param skssqq 所属期起
      * @param skssqz 所属期止
      * @return YhmxEntityList 优惠明细集合
      */
-    public static DynamicObject[] queryYhmx(Long orgIds, Date skssqq, Date skssqz) {
-        QFilter orgIdsFilter = new QFilter("org", "=", orgIds);
+    public static DynamicObject[] queryYhmx(Long orgId, Date skssqq, Date skssqz) {
+        QFilter orgFilter = new QFilter("org", "=", orgId);
 
-        QFilter filters = new QFilter("skssqq", ">=", skssqq);
-        QFilter skssqz1 = new QFilter("skssqz", "<=", skssqz);
+        QFilter startFilter = new QFilter("skssqq", ">=", skssqq);
+        QFilter endFilter = new QFilter("skssqz", "<=", skssqz);
 
         // Only id is loaded, sorted by taxcategoryid.name then skssqq. A record matches only if
         // its whole period lies inside skssqq to skssqz.
-        DynamicObject[] load = BusinessDataServiceHelper.load("tctsa_preferentdetail", "id", new QFilter[]{orgIdsFilter, filters, skssqz1}, "taxcategoryid.name, skssqq");
-        return load;
+        return BusinessDataServiceHelper.load("tctsa_preferentdetail", "id", new QFilter[]{orgFilter, startFilter, endFilter}, "taxcategoryid.name, skssqq");
     }
 
 }

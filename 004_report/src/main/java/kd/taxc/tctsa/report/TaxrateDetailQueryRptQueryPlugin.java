@@ -166,8 +166,8 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
         // later, in handleAdditionalFilter.
         Map<String, List<QFilter>> tjsjbFilterMap = getFilters(filterInfo, map,"tjsjb");
 
-        List<QFilter> jtsjbFilters = tjsjbFilterMap.get("year");
-        List<QFilter> jtsjbLastFilters = tjsjbFilterMap.get("lastyear");
+        List<QFilter> tjsjbFilters = tjsjbFilterMap.get("year");
+        List<QFilter> tjsjbLastFilters = tjsjbFilterMap.get("lastyear");
 
         Map<String, String> datasetMap = new HashMap<String, String>(8);
         datasetMap.put("taxsystems", "taxsystem");
@@ -177,7 +177,7 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
         List<QFilter> hwsFilters = datasetFilterMap.get("year");
         List<QFilter> hwsLastqFilters = datasetFilterMap.get("lastyear");
         
-        return getDataSet(dimension, showtotal, taxareagroups, industrys, taxTypes, jtsjbFilters, jtsjbLastFilters,
+        return getDataSet(dimension, showtotal, taxareagroups, industrys, taxTypes, tjsjbFilters, tjsjbLastFilters,
                 hwsFilters, hwsLastqFilters);
     }
 
@@ -187,9 +187,9 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
      * any row remains.
      */
     public DataSet getDataSet(String dimension, boolean showtotal, List<Long> taxareagroups, List<Long> industrys,
-            List<Long> taxTypes, List<QFilter> jtsjbFilters, List<QFilter> jtsjbLastFilters, List<QFilter> hwsFilters,
+            List<Long> taxTypes, List<QFilter> tjsjbFilters, List<QFilter> tjsjbLastFilters, List<QFilter> hwsFilters,
             List<QFilter> hwsLastqFilters) {
-        DataSet nuOverseasDataset = calNuOverseas(jtsjbFilters, jtsjbLastFilters);
+        DataSet nuOverseasDataset = calNuOverseas(tjsjbFilters, tjsjbLastFilters);
         DataSet overseasDataset = calOverseas(hwsFilters, hwsLastqFilters);
         DataSet result = nuOverseasDataset;
         // An empty domestic set is replaced rather than unioned, so the result never depends on
@@ -329,9 +329,9 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
         }
         BigDecimal sntqjmsecol = CollectionUtils.isEmpty(sntqjmsecolValues) ? null
                 : sntqjmsecolValues.stream().filter(Objects::nonNull).reduce(BigDecimal.ZERO, BigDecimal::add);
-        List<BigDecimal> smtqsrcolValues = getValue(dataSet.copy(), "sntqsrcol", true, false);
-        BigDecimal sntqsrcol = CollectionUtils.isEmpty(smtqsrcolValues) ? null
-                : smtqsrcolValues.stream().filter(Objects::nonNull).reduce(BigDecimal.ZERO, BigDecimal::add);
+        List<BigDecimal> sntqsrcolValues = getValue(dataSet.copy(), "sntqsrcol", true, false);
+        BigDecimal sntqsrcol = CollectionUtils.isEmpty(sntqsrcolValues) ? null
+                : sntqsrcolValues.stream().filter(Objects::nonNull).reduce(BigDecimal.ZERO, BigDecimal::add);
         BigDecimal sntqsflRate = RptUtils.getSflRate(qntqynsecol, sntqsrcol, sntqjmsecol, 4, 2);
         String sntqsflcol = sntqsflRate == null ? null : sntqsflRate + "%";
         // The year-on-year change is recomputed from the summed current and last-year amounts.
@@ -345,10 +345,10 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
             glqycol = ResManager.loadKDString("合计", "TaxrateDetailQueryRptQueryPlugin_2",
                     "taxc-tctsa-report", new Object[0]);
         }
-        List<String> ssyhcolValues = getValue(dataSet.copy(), "industrynamecol", false, true);
-        String ssyhcol = mergeValue(ssyhcolValues);
+        List<String> sshycolValues = getValue(dataSet.copy(), "industrynamecol", false, true);
+        String sshycol = mergeValue(sshycolValues);
         if ("hj".equals(type) && "industrynamecol".equals(groupKey)) {
-            ssyhcol = ResManager.loadKDString("合计", "TaxrateDetailQueryRptQueryPlugin_2",
+            sshycol = ResManager.loadKDString("合计", "TaxrateDetailQueryRptQueryPlugin_2",
                     "taxc-tctsa-report", new Object[0]);
         }
         List<String> templatetypecolValues = getValue(dataSet.copy(), "tabletype", true, true);
@@ -362,11 +362,10 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
         String sbbidcol = "hj".equals(type) ? "-1" : "0";
         Object[] rowData = {orgcol, taxsystemcol, taxareagroupcolValue, taxtypecolValue, skssqqzcol, ynsecol, jmsecol,
                 ynsrcol, sflcol, qntqynsecol, sntqjmsecol, sntqsrcol, sntqsflcol, tbbdlcol, null, null, null,
-                glqycol, ssyhcol, null, templatetypecol, sbbidcol};
+                glqycol, sshycol, null, templatetypecol, sbbidcol};
         totalResult.add(rowData);
         CollectionInput inputs = new CollectionInput(ROW_META, totalResult);
-        DataSet result = Algo.create(this.getClass().getName()).createDataSet(new Input[]{inputs});
-        return result;
+        return Algo.create(this.getClass().getName()).createDataSet(new Input[]{inputs});
     }
 
     /**
@@ -385,21 +384,21 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
 
     /**
      * Reads one field from every row. With ignoreNull, null values are dropped; with
-     * idFindDistinct, duplicates are removed while first-seen order is kept.
+     * findDistinct, duplicates are removed while first-seen order is kept.
      */
-    private <T> List<T> getValue(DataSet orgcolDataSet, String field, boolean ignoreNull, boolean idFindDistinct) {
+    private <T> List<T> getValue(DataSet dataSet, String field, boolean ignoreNull, boolean findDistinct) {
         List<T> result = new ArrayList(8);
-        if (orgcolDataSet == null || orgcolDataSet.isEmpty()) {
+        if (dataSet == null || dataSet.isEmpty()) {
             return result;
         }
-        for (Row row : orgcolDataSet) {
+        for (Row row : dataSet) {
             T t = (T) row.get(field);
             if (ignoreNull && t == null) {
                 continue;
             }
             result.add(t);
         }
-        if (idFindDistinct) {
+        if (findDistinct) {
             return result.stream().distinct().collect(Collectors.toList());
         }
         return result;
@@ -517,17 +516,16 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
             result.add(rowData);
         }
         CollectionInput inputs = new CollectionInput(ROW_META, result);
-        DataSet dataSet = Algo.create(this.getClass().getName()).createDataSet(new Input[]{inputs});
-        return dataSet;
+        return Algo.create(this.getClass().getName()).createDataSet(new Input[]{inputs});
     }
 
     /**
      * Adds income, payable tax and reduction amounts into the three maps, keyed the same way as in
      * calNuOverseas.
      */
-    private void calAmount(DynamicObjectCollection lastcollection, Map<String, BigDecimal> sntqSrMap,
-            Map<String, BigDecimal> sntqSeMap, Map<String, BigDecimal> sntqJmMap) {
-        for (DynamicObject dyo : lastcollection) {
+    private void calAmount(DynamicObjectCollection collection, Map<String, BigDecimal> srMap,
+            Map<String, BigDecimal> seMap, Map<String, BigDecimal> jmMap) {
+        for (DynamicObject dyo : collection) {
             String org = dyo.getString("org");
             // Fixed at "1" because only domestic statistics rows reach this method.
             String taxsystem = "1";
@@ -537,9 +535,9 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
             String skssqz = DateUtils.format(dyo.getDate("skssqz"), "yyyy-MM-dd");
             String key = org.concat("#").concat(taxsystem).concat("#").concat(taxtype).concat("#").concat(taxareagroup)
                     .concat("#").concat(skssqq).concat("#").concat(skssqz);
-            sntqSrMap.put(key, sntqSrMap.getOrDefault(key, BigDecimal.ZERO).add(dyo.getBigDecimal("yssr")));
-            sntqSeMap.put(key, sntqSeMap.getOrDefault(key, BigDecimal.ZERO).add(dyo.getBigDecimal("ynse")));
-            sntqJmMap.put(key, sntqJmMap.getOrDefault(key, BigDecimal.ZERO).add(dyo.getBigDecimal("jmse")));
+            srMap.put(key, srMap.getOrDefault(key, BigDecimal.ZERO).add(dyo.getBigDecimal("yssr")));
+            seMap.put(key, seMap.getOrDefault(key, BigDecimal.ZERO).add(dyo.getBigDecimal("ynse")));
+            jmMap.put(key, jmMap.getOrDefault(key, BigDecimal.ZERO).add(dyo.getBigDecimal("jmse")));
         }
     }
     
@@ -617,9 +615,9 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
 
         // Only finished drafts for this purpose count. As in calNuOverseas, the caller's lists are
         // extended.
-        QFilter and = new QFilter("billstatus","=","C").and("draftpurpose","=","sjjt");
-        hwsFilters.add(and);
-        hwsLastqFilters.add(and);
+        QFilter draftFilter = new QFilter("billstatus","=","C").and("draftpurpose","=","sjjt");
+        hwsFilters.add(draftFilter);
+        hwsLastqFilters.add(draftFilter);
         List<String> types = new ArrayList<>(8);
         types.add("OVERSEAS-CIT-01");
         types.add("OVERSEAS-VAT-01");
@@ -743,15 +741,15 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
                     .concat("#").concat(String.valueOf(taxareagroup)).concat("#")
                     .concat(DateUtils.format(DateUtils.addYear(skssqq, -1), "yyyy-MM-dd")).concat("#")
                     .concat(DateUtils.format(DateUtils.addYear(skssqz, -1), "yyyy-MM-dd"));
-            BigDecimal smtqynsr = qntqSrMap.get(key);
+            BigDecimal sntqynsr = qntqSrMap.get(key);
             BigDecimal qntqynse = qntqSeMap.get(key);
 
             BigDecimal sntqjmse = null;
             
-            BigDecimal sntqsflRate = RptUtils.getSflRate(qntqynse, smtqynsr, sntqjmse, 4, 2);
+            BigDecimal sntqsflRate = RptUtils.getSflRate(qntqynse, sntqynsr, sntqjmse, 4, 2);
             String sntqsfl = sntqsflRate == null ? null : sntqsflRate + "%";
             
-            BigDecimal tbbdlRate = RptUtils.getTbbdl(ynse, ynsr, jmse, qntqynse, smtqynsr, sntqjmse);
+            BigDecimal tbbdlRate = RptUtils.getTbbdl(ynse, ynsr, jmse, qntqynse, sntqynsr, sntqjmse);
             String tbbdl = tbbdlRate == null ? null : tbbdlRate + "%";
             String glqy = row.getString("glqy");
             String sshyName = row.getString("sshy");
@@ -761,13 +759,12 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
             // Overseas rows match the reference rate by industry name.
             Triple<String, String, String> refRate = getRefRate(taxsystem, taxareagroup, taxtype, null, sshyName, skssqq, skssqz, sflRate, tdmRefTaxrates);
             Object[] rowData = {orgname, taxsystem, taxareagroup, taxtype, skssqqz, ynse, jmse, ynsr, sfl,
-                    qntqynse, sntqjmse, smtqynsr, sntqsfl, tbbdl, refRate.getLeft(), refRate.getMiddle(), refRate.getRight(),
+                    qntqynse, sntqjmse, sntqynsr, sntqsfl, tbbdl, refRate.getLeft(), refRate.getMiddle(), refRate.getRight(),
                     glqy, sshyName, billno, templatetype, id};
             result.add(rowData);
         }
         CollectionInput inputs = new CollectionInput(ROW_META, result);
-        DataSet dataSet2 = Algo.create(this.getClass().getName()).createDataSet(new Input[]{inputs});
-        return dataSet2;
+        return Algo.create(this.getClass().getName()).createDataSet(new Input[]{inputs});
     }
 
     /**
@@ -784,8 +781,8 @@ public class TaxrateDetailQueryRptQueryPlugin extends AbstractReportListDataPlug
      * bastax_taxorg.
      */
     private Map<Long, List<DynamicObject>> queryTaxMainInfo(List<Long> orgs) {
-        List<DynamicObject> labels = TaxcMainServiceHelper.getTaxcMain(orgs, null);
-        return labels.stream().collect(Collectors.groupingBy(s -> s.getLong("orgid.id")));
+        List<DynamicObject> taxMainList = TaxcMainServiceHelper.getTaxcMain(orgs, null);
+        return taxMainList.stream().collect(Collectors.groupingBy(s -> s.getLong("orgid.id")));
     }
 
     // year: 本期过滤条件；lastyear: 上年同期过滤条件

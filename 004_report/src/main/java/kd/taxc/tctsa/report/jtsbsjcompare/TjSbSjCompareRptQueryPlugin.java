@@ -51,9 +51,9 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
 	@Override
 	public DataSet query(ReportQueryParam reportQueryParam, Object o)
 			throws Throwable {
-		return  getFilter(reportQueryParam);
+		return  queryByFilter(reportQueryParam);
 	}
-	private DataSet getFilter(ReportQueryParam reportQueryParam) {
+	private DataSet queryByFilter(ReportQueryParam reportQueryParam) {
         FilterInfo filterInfo = reportQueryParam.getFilter();
         List<FilterItemInfo> filterItemInfos = filterInfo.getFilterItems();
         // An empty filter list is rejected before any query runs.
@@ -61,8 +61,7 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
             throw new KDBizException(ResManager.loadKDString("过滤条件不能为空", "TjSbSjCompareRptQueryPlugin_0","taxc-tctsa-report", new Object[0]));
         }
         
-        DataSet rst = selectData(filterItemInfos);
-        return rst;
+        return selectData(filterItemInfos);
     }
 	
 	public DataSet selectData(List<FilterItemInfo> filterItemInfos){
@@ -108,13 +107,13 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
     	Date endDate = enddateInfo != null && enddateInfo.getValue() != null ? DateUtils.getLastDateOfMonth((Date) enddateInfo.getValue()):DateUtils.getLastDateOfMonth(new Date());
     	qfilter.and(new QFilter("skssqz","<=",endDate));
     	
-    	getQFilter(orgsItemInfo,"org",qfilter);
+    	addInFilter(orgsItemInfo,"org",qfilter);
 
-    	getQFilter(taxtypeInfo,"taxtype",qfilter);
+    	addInFilter(taxtypeInfo,"taxtype",qfilter);
     	
-    	getQFilter(taxationsysInfo,"taxationsys",qfilter);
+    	addInFilter(taxationsysInfo,"taxationsys",qfilter);
     	
-    	getQFilter(taxareaInfo,"taxareagroup",qfilter);
+    	addInFilter(taxareaInfo,"taxareagroup",qfilter);
     	DataSet provisiondataSumSet = null;
     	DataSet sjSumDataset = null;
     	try {
@@ -155,7 +154,7 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
 	 * Appends an "in" condition on the selected items' ids. A missing or empty selection adds no
 	 * restriction.
 	 */
-	private void getQFilter(FilterItemInfo iteminfo,String property,QFilter qfilter) {
+	private void addInFilter(FilterItemInfo iteminfo,String property,QFilter qfilter) {
 		//按所选基础资料的id追加in条件
     	List<Long> iteminfoIds = iteminfo != null && iteminfo.getValue() != null ? ((List<DynamicObject>)iteminfo.getValue()).stream().map(v->v.getLong("id")).collect(Collectors.toList()) : new ArrayList<>();
 		if(!CollectionUtils.isEmpty(iteminfoIds)) {
@@ -188,21 +187,21 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
         	// provision rows, or nothing will join.
         	sjsumMap.put(sjSumRow.getString("org.id")+"_"+sjSumRow.getString("taxtype.id")+"_"+sjSumRow.getString("taxationsys.id")+"_"+sjSumRow.getString("taxareagroup.id"),bean);
 		}
-        for(Row provisiondatanodes:provisiondataSumSet) {
+        for(Row provisionRow:provisiondataSumSet) {
         	Object[] resRow;
-        	String key = provisiondatanodes.getString("org.id")+"_"+provisiondatanodes.getString("taxtype.id")+"_"+provisiondatanodes.getString("taxationsys.id")+"_"+provisiondatanodes.getString("taxareagroup.id");
+        	String key = provisionRow.getString("org.id")+"_"+provisionRow.getString("taxtype.id")+"_"+provisionRow.getString("taxationsys.id")+"_"+provisionRow.getString("taxareagroup.id");
         	if(sjsumMap.containsKey(key)) {
-        		resRow = createRow(provisiondatanodes,sjsumMap.get(key),cols.size(),convertcurrencyInfo,exratetableInfo,jsonmap);
+        		resRow = createRow(provisionRow,sjsumMap.get(key),cols.size(),convertcurrencyInfo,exratetableInfo,jsonmap);
         	}else {
-        		resRow = createRow(provisiondatanodes,new TJSbSJCompareBean(),cols.size(),convertcurrencyInfo,exratetableInfo,jsonmap);
+        		resRow = createRow(provisionRow,new TJSbSJCompareBean(),cols.size(),convertcurrencyInfo,exratetableInfo,jsonmap);
         	}
     		coll.add(resRow);
     		// Removing each matched key leaves only declaration groups with no provision row in
     		// sjsumMap. The loop below emits those with a null provision row.
     		sjsumMap.remove(key);
 		}
-        for(Map.Entry<String,TJSbSJCompareBean> map:sjsumMap.entrySet()) {
-        	Object[] resRow = createRow(null,map.getValue(),cols.size(),convertcurrencyInfo,exratetableInfo,jsonmap);
+        for(Map.Entry<String,TJSbSJCompareBean> entry:sjsumMap.entrySet()) {
+        	Object[] resRow = createRow(null,entry.getValue(),cols.size(),convertcurrencyInfo,exratetableInfo,jsonmap);
     		coll.add(resRow);
         }
         provisiondataSumSet.close();
@@ -213,15 +212,15 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
         if(CollectionUtils.isNotEmpty(coll)) {
 			Map<String, List<TJSbSJCompareBean>> tjsbsjmap = TJSbSJCompareBean.changeToTJSbSJCompareBean(coll, dimensionInfo.getValue().toString());
 			List<Object[]> collnew = new ArrayList<>();
-			for (Map.Entry<String, List<TJSbSJCompareBean>> map : tjsbsjmap.entrySet()) {
-				List<TJSbSJCompareBean> maplist = map.getValue();
+			for (Map.Entry<String, List<TJSbSJCompareBean>> entry : tjsbsjmap.entrySet()) {
+				List<TJSbSJCompareBean> maplist = entry.getValue();
 				for (TJSbSJCompareBean tjSbSJCompareBean:maplist) {
 					collnew.add(tjSbSJCompareBean.getObj());
 				}
 				// collnew already holds earlier groups and their subtotals. createTotalRow filters
 				// by this group's key, so only this group is summed. An empty key matches rows
 				// whose dimension column is null.
-				collnew.add(createTotalRow(cols.size(), collnew, convertcurrencyInfo, index, "1", map.getKey()));
+				collnew.add(createTotalRow(cols.size(), collnew, convertcurrencyInfo, index, "1", entry.getKey()));
 			}
 			// The grand total sums only the rows whose dimension column equals the localized
 			// subtotal label. It therefore depends on the same label text that createTotalRow
@@ -236,12 +235,12 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
 	}
 	
 	
-	private Object[] createRow(Row nodes,TJSbSJCompareBean sjBean,int size,FilterItemInfo convertcurrencyInfo,FilterItemInfo exratetableInfo,Map<String,Object> jsonmap) {
+	private Object[] createRow(Row provisionRow,TJSbSJCompareBean sjBean,int size,FilterItemInfo convertcurrencyInfo,FilterItemInfo exratetableInfo,Map<String,Object> jsonmap) {
 		// Rows without a provision row start with currency 0.
-		Long currency = nodes == null || nodes.get("currency") == null ? 0L :nodes.getLong("currency");
+		Long currency = provisionRow == null || provisionRow.get("currency") == null ? 0L :provisionRow.getLong("currency");
 		Object[] row = new Object[size];
 		 int index = 0;
-		 if(nodes == null || nodes.get("org.name") == null) {
+		 if(provisionRow == null || provisionRow.get("org.name") == null) {
 			 row[index++] = sjBean.getOrgName();
 			 row[index++] = sjBean.getTaxationsysName();
 			 row[index++] = sjBean.getTaxtypeName();
@@ -255,15 +254,15 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
 		    	 row[index++] =0L;
 		     }
 		 }else {
-		    row[index++] = nodes.get("org.name");
-		    row[index++] = nodes.get("taxationsys.name");
-		    row[index++] = nodes.get("taxtype.name"); 
-		    row[index++] = nodes.get("taxareagroup.name");
-		    row[index++] = nodes.get("currency");
+		    row[index++] = provisionRow.get("org.name");
+		    row[index++] = provisionRow.get("taxationsys.name");
+		    row[index++] = provisionRow.get("taxtype.name"); 
+		    row[index++] = provisionRow.get("taxareagroup.name");
+		    row[index++] = provisionRow.get("currency");
 		 }
 		    BigDecimal sjtotalAmount = BigDecimal.ZERO;
-		    if(nodes != null && nodes.get("sjtotal") != null) {
-		    	sjtotalAmount = nodes.getBigDecimal("sjtotal");
+		    if(provisionRow != null && provisionRow.get("sjtotal") != null) {
+		    	sjtotalAmount = provisionRow.getBigDecimal("sjtotal");
 		    }
 		    row[index++] = sjtotalAmount.setScale(2,BigDecimal.ROUND_HALF_UP);
 		    BigDecimal sbAmount = BigDecimal.ZERO;
@@ -289,17 +288,17 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
 			    DynamicObject exobj = (DynamicObject) exratetableInfo.getValue();
 		    	TaxResult<BigDecimal> result = ExchangeRateDataServiceHelper.getExchangeRate(exobj.getLong("id"), currency, obj.getLong("id"), DateUtils.trunc(new Date(), "yyyy-MM-dd"));
 		    	if(result.isSuccess() && result.getData() != null) {
-		    		BigDecimal indirectexrate = (BigDecimal) result.getData();
+		    		BigDecimal indirectexrate = result.getData();
 		    		row[index++] = indirectexrate.multiply(sjtotalAmount).setScale(2,BigDecimal.ROUND_HALF_UP);
 		    		row[index++] = indirectexrate.multiply(sbAmount).setScale(2,BigDecimal.ROUND_HALF_UP);
 		    		row[index++] = indirectexrate.multiply(sjAmount).setScale(2,BigDecimal.ROUND_HALF_UP);
 		    	}
 		    }
-		    if(nodes != null) {
-    			jsonmap.put("org", nodes.get("org.id"));
-		    	jsonmap.put("taxtype", nodes.get("taxtype.id"));
-				jsonmap.put("taxationsys", nodes.get("taxationsys.id"));
-				jsonmap.put("taxareagroup", nodes.get("taxareagroup.id"));
+		    if(provisionRow != null) {
+    			jsonmap.put("org", provisionRow.get("org.id"));
+		    	jsonmap.put("taxtype", provisionRow.get("taxtype.id"));
+				jsonmap.put("taxationsys", provisionRow.get("taxationsys.id"));
+				jsonmap.put("taxareagroup", provisionRow.get("taxareagroup.id"));
         	}else {
 				jsonmap.put("org", StringUtils.isNotEmpty(sjBean.getOrgId()) ? Long.parseLong(sjBean.getOrgId()) : 0L);
 				jsonmap.put("taxtype", StringUtils.isNotEmpty(sjBean.getTaxtypeId()) ? Long.parseLong(sjBean.getTaxtypeId()) : 0L);
@@ -319,22 +318,22 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
 	 * zero.
 	 */
 	public BigDecimal getTotal(List<Object[]> coll,int i) {
-		BigDecimal number6 = BigDecimal.ZERO;
-		 List<Object> list6 = coll.stream().map((v)->{return v[i];}).collect(Collectors.toList());
-		 for (Object o : list6) {
-			 number6 = BigDecimalUtil.addObject(o, number6);
+		BigDecimal total = BigDecimal.ZERO;
+		 List<Object> values = coll.stream().map((v)->{return v[i];}).collect(Collectors.toList());
+		 for (Object o : values) {
+			 total = BigDecimalUtil.addObject(o, total);
 		 }
-		 return number6;
+		 return total;
 	}
-	private Object[] createTotalRow(int size,List<Object[]> coll,FilterItemInfo convertcurrencyInfo,int indexSize,String totalName,String chinesscolname) {
+	private Object[] createTotalRow(int size,List<Object[]> coll,FilterItemInfo convertcurrencyInfo,int dimensionIndex,String totalType,String groupKey) {
 		 List<Object[]> insertcoll = new ArrayList<>();
 		 for (Object[] objects : coll) {
-			if(StringUtils.equalsIgnoreCase("1", totalName)) {
-				if((StringUtils.isEmpty(chinesscolname) && objects[indexSize] == null) || (objects[indexSize] != null && StringUtils.equalsIgnoreCase(objects[indexSize].toString(), chinesscolname))) {
+			if(StringUtils.equalsIgnoreCase("1", totalType)) {
+				if((StringUtils.isEmpty(groupKey) && objects[dimensionIndex] == null) || (objects[dimensionIndex] != null && StringUtils.equalsIgnoreCase(objects[dimensionIndex].toString(), groupKey))) {
     				insertcoll.add(objects);
 				}
 			}else {
-				if(objects[indexSize] != null &&  StringUtils.equalsIgnoreCase(objects[indexSize].toString(), ResManager.loadKDString("小计", "TjSbSjCompareRptQueryPlugin_1","taxc-tctsa-report", new Object[0]))) {
+				if(objects[dimensionIndex] != null &&  StringUtils.equalsIgnoreCase(objects[dimensionIndex].toString(), ResManager.loadKDString("小计", "TjSbSjCompareRptQueryPlugin_1","taxc-tctsa-report", new Object[0]))) {
 					insertcoll.add(objects);
 				}
 			}
@@ -344,8 +343,8 @@ public class TjSbSjCompareRptQueryPlugin extends AbstractReportListDataPlugin{
 	    	// Only the dimension column gets the label, and the other three name columns are
 	    	// blank.
 	    	for(int i=0;i<4;i++) {
-	    		if(indexSize == i) {
-	    			row[i] = StringUtils.equalsIgnoreCase("1", totalName) ? ResManager.loadKDString("小计", "TjSbSjCompareRptQueryPlugin_1","taxc-tctsa-report", new Object[0]) : ResManager.loadKDString("合计", "TjSbSjCompareRptQueryPlugin_2","taxc-tctsa-report", new Object[0]);
+	    		if(dimensionIndex == i) {
+	    			row[i] = StringUtils.equalsIgnoreCase("1", totalType) ? ResManager.loadKDString("小计", "TjSbSjCompareRptQueryPlugin_1","taxc-tctsa-report", new Object[0]) : ResManager.loadKDString("合计", "TjSbSjCompareRptQueryPlugin_2","taxc-tctsa-report", new Object[0]);
 	    		}else {
 	    			row[i] = "";
 	    		}

@@ -66,7 +66,7 @@ public class TaxAndFeeStatisticsRptQueryPlugin extends AbstractReportListDataPlu
      */
     public void initData(FilterInfo filterInfo) {
         // 期间类型
-        FilterItemInfo periodTypeFilterItem = (FilterItemInfo) filterInfo.getFilterItems().stream().filter(p -> "periodtype".equalsIgnoreCase(p.getPropName())).findFirst().orElse(null);
+        FilterItemInfo periodTypeFilterItem = filterInfo.getFilterItems().stream().filter(p -> "periodtype".equalsIgnoreCase(p.getPropName())).findFirst().orElse(null);
         if (periodTypeFilterItem == null) {
             this.periodType = "";
         } else {
@@ -74,14 +74,14 @@ public class TaxAndFeeStatisticsRptQueryPlugin extends AbstractReportListDataPlu
             this.periodType = periodTypeFilterItem.getValue().toString().replaceAll(",", "").trim();
         }
         // 是否显示去年数据
-        FilterItemInfo isShowFilterItem = (FilterItemInfo) filterInfo.getFilterItems().stream().filter(p -> "isshow".equalsIgnoreCase(p.getPropName())).findFirst().orElse(null);
+        FilterItemInfo isShowFilterItem = filterInfo.getFilterItems().stream().filter(p -> "isshow".equalsIgnoreCase(p.getPropName())).findFirst().orElse(null);
         if (isShowFilterItem == null) {
             this.isShowLastYear = false;
         } else {
             this.isShowLastYear = (Boolean) isShowFilterItem.getValue();
         }
         // 税种
-        FilterItemInfo taxTypeFilterItem = (FilterItemInfo) filterInfo.getFilterItems().stream().filter(p -> "taxtype".equalsIgnoreCase(p.getPropName())).findFirst().orElse(null);
+        FilterItemInfo taxTypeFilterItem = filterInfo.getFilterItems().stream().filter(p -> "taxtype".equalsIgnoreCase(p.getPropName())).findFirst().orElse(null);
         if (taxTypeFilterItem == null) {
             this.taxTypeIds = new ArrayList<>(0);
         } else {
@@ -102,8 +102,7 @@ public class TaxAndFeeStatisticsRptQueryPlugin extends AbstractReportListDataPlu
     public List<RowMetaMsgInfo> getRowMetaMsgInfoList(FilterInfo filterInfo) {
         // The sort order fixes the column positions. The row code indexes by position: 0 and 1 at
         // the front, and the last five columns counted from the end.
-        List<RowMetaMsgInfo> rowMetaMsgInfoList = Arrays.stream(TaxanalysisColEnum.values()).map(TaxanalysisColEnum::getRowMetaMsgInfo).sorted(Comparator.comparing(RowMetaMsgInfo::getSort)).collect(Collectors.toList());
-        return rowMetaMsgInfoList;
+        return Arrays.stream(TaxanalysisColEnum.values()).map(TaxanalysisColEnum::getRowMetaMsgInfo).sorted(Comparator.comparing(RowMetaMsgInfo::getSort)).collect(Collectors.toList());
     }
 
     /**
@@ -187,8 +186,7 @@ public class TaxAndFeeStatisticsRptQueryPlugin extends AbstractReportListDataPlu
         }
         // 添加合计行
         dataSetRows.add(dataSetTotalRow);
-        DataSet dataSet = getDataSet(rowMetaMsgInfoList, dataSetRows);
-        return dataSet;
+        return getDataSet(rowMetaMsgInfoList, dataSetRows);
     }
 
     /**
@@ -339,8 +337,8 @@ public class TaxAndFeeStatisticsRptQueryPlugin extends AbstractReportListDataPlu
      * @描述 设置数据行的值
      */
     private void setDataSetRowValue(List<Map<String, Object>> curYearAuthorityKeyEntryDataValue, List<Map<String, Object>> preYearAuthorityKeyEntryDataValue, Object[] dataSetRowData, Object[] dataSetTotalRowData, int rowDataSize) {
-        Map<Long, List<Map<String, Object>>> curYearTaxTypeKeyMapDataValue = curYearAuthorityKeyEntryDataValue.stream().collect(Collectors.groupingBy(k -> (Long) (Long) k.get("taxtype")));
-        Map<Long, List<Map<String, Object>>> preYearTaxTypeKeyMapDataValue = preYearAuthorityKeyEntryDataValue.stream().collect(Collectors.groupingBy(k -> (Long) (Long) k.get("taxtype")));
+        Map<Long, List<Map<String, Object>>> curYearTaxTypeKeyMapDataValue = curYearAuthorityKeyEntryDataValue.stream().collect(Collectors.groupingBy(k -> (Long) k.get("taxtype")));
+        Map<Long, List<Map<String, Object>>> preYearTaxTypeKeyMapDataValue = preYearAuthorityKeyEntryDataValue.stream().collect(Collectors.groupingBy(k -> (Long) k.get("taxtype")));
         // Scale 2 makes an empty sum print as "0.00".
         BigDecimal subTotal = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP);
         BigDecimal zero = BigDecimal.ZERO.setScale(2, RoundingMode.HALF_UP);

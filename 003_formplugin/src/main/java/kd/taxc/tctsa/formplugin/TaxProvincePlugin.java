@@ -106,11 +106,8 @@ public class TaxProvincePlugin extends AbstractFormPlugin {
 		});
 		
 		StringBuilder sbData = new StringBuilder();
-		StringBuilder topData = new StringBuilder();
-		topData.append('[');
 		sbData.append('[');
 		int index = 0;
-		int colourIndex = 0;
 		List<Map<String,String>> topList = new ArrayList<>();
 		for(Map<String,String> map : valList){
 			// The buffer starts as "[" (length 1), and each element adds far more than 10
@@ -147,11 +144,10 @@ public class TaxProvincePlugin extends AbstractFormPlugin {
 			index++;
 		}
 		sbData.append(']');
-		topData.append(']');
 		// Parses the hand-built JSON back into a List so the control receives structured data
 		// rather than one string.
-		List dstObject = (List<Map<String, String>>) SerializationUtils.fromJsonString(sbData.toString(), List.class);
-		CustomControl control = (CustomControl) this.getControl(CUSTOM_CONTROL);
+		List dstObject = SerializationUtils.fromJsonString(sbData.toString(), List.class);
+		CustomControl control = this.getControl(CUSTOM_CONTROL);
 		Map<String, Object> map = new HashMap<>(16);
 		Map<String, String> pageData = new HashMap<>();
 		pageData.put("mapBoxStyle", "width: calc(100% - 240px);height: 500px;background-color: #ffffff;margin: 0px auto 0 auto;");
@@ -198,8 +194,8 @@ public class TaxProvincePlugin extends AbstractFormPlugin {
 		Map<String, BigDecimal> totalMap=getProvinceNameAmountMap(orgList, startdate, enddate, taxmainCollection,finalTypeList);
 		// Comes back in ten-thousand units with two decimals.
 		BigDecimal taxTotal = totalMap.getOrDefault("taxTotal", BigDecimal.ZERO.setScale(2));
-		Label taxTotal1 = this.getControl("labelap2");
-		taxTotal1.setText(String.valueOf(taxTotal));
+		Label taxTotalLabel = this.getControl("labelap2");
+		taxTotalLabel.setText(String.valueOf(taxTotal));
 		return totalMap;
 	}
 
@@ -276,7 +272,7 @@ public class TaxProvincePlugin extends AbstractFormPlugin {
 			if(provinceName == null){
 				continue;
 			}
-			taxTotal = (BigDecimal) groups.getOrDefault(orgId, new ArrayList<>()).stream().map(s->s.getBigDecimal("bqybtse")).reduce(BigDecimal.ZERO,BigDecimal::add);
+			taxTotal = groups.getOrDefault(orgId, new ArrayList<>()).stream().map(s->s.getBigDecimal("bqybtse")).reduce(BigDecimal.ZERO,BigDecimal::add);
 			List<Long> pkids = groups.getOrDefault(orgId, new ArrayList<>()).stream().map(s->s.getLong("id")).collect(Collectors.toList());
 			for(String province : PROVINCE_LIST.keySet()){
 				if(provinceName.contains(province)){
@@ -311,10 +307,8 @@ public class TaxProvincePlugin extends AbstractFormPlugin {
 	 * @return
 	 */
 	private Map<String, BigDecimal> loadData(Date startdate, Date enddate, List<Long> finalTypeList) {
-		// The prepared map is replaced by the result of calculateProvinceData.
-		Map<String, BigDecimal> returnMap = new HashMap<>(PROVINCE_LIST.size());
 		//地图省份节点统计
-		returnMap = calculateProvinceData(startdate,enddate,finalTypeList);
+		Map<String, BigDecimal> returnMap = calculateProvinceData(startdate,enddate,finalTypeList);
 		logger.info("ditushuju: "+returnMap);
 		return returnMap;
 	}
@@ -334,13 +328,13 @@ public class TaxProvincePlugin extends AbstractFormPlugin {
 		String args =e.getEventArgs();
 		//事件类型
 		String eventName = e.getEventName();
-		Map<String,String> argsMap = (Map<String,String>)SerializationUtils.fromJsonString(args, Map.class);   //将返回值格式化成map 获取值
+		Map<String,String> argsMap = SerializationUtils.fromJsonString(args, Map.class);   //将返回值格式化成map 获取值
 		if("detail".equals(eventName)) {
 			String name = argsMap.get("name");
 			String provincepkidscache = this.getPageCache().get("provincepkidscache");
 			// No cache means the last load found nothing, so no report is opened.
 			if (EmptyCheckUtils.isNotEmpty(provincepkidscache)) {
-				Map<String, List<Long>> pkidsMap = (Map<String, List<Long>>) SerializationUtils.fromJsonString(provincepkidscache, Map.class);
+				Map<String, List<Long>> pkidsMap = SerializationUtils.fromJsonString(provincepkidscache, Map.class);
 				if (EmptyCheckUtils.isNotEmpty(pkidsMap)) {
 					openTjsjReport(pkidsMap.get(name));
 				}

@@ -99,8 +99,6 @@ public class CockpitProvincePlugin extends AbstractFormPlugin {
         });
 
         StringBuilder sbData = new StringBuilder();
-        StringBuilder topData = new StringBuilder();
-        topData.append('[');
         sbData.append('[');
         int index = 0;
         List<Map<String, String>> topList = new ArrayList<>();
@@ -141,7 +139,6 @@ public class CockpitProvincePlugin extends AbstractFormPlugin {
             index++;
         }
         sbData.append(']');
-        topData.append(']');
 
         // Parses the built JSON text back into a list so the control receives structured data
         // rather than a string.
@@ -189,8 +186,8 @@ public class CockpitProvincePlugin extends AbstractFormPlugin {
         Map<String, BigDecimal> totalMap = getProvinceNameAmountMap(orgList, startdate, enddate, taxmainCollection, finalTypeList);
 
         BigDecimal taxTotal = totalMap.getOrDefault("taxTotal", BigDecimal.ZERO.setScale(2));
-        Label taxTotal1 = this.getControl("labelap2");
-        taxTotal1.setText(String.valueOf(taxTotal));
+        Label taxTotalLabel = this.getControl("labelap2");
+        taxTotalLabel.setText(String.valueOf(taxTotal));
         return totalMap;
     }
 
@@ -364,9 +361,7 @@ public class CockpitProvincePlugin extends AbstractFormPlugin {
     }
 
     private Map<String, BigDecimal> loadData(Date startdate, Date enddate, List<Long> finalTypeList) {
-        Map<String, BigDecimal> returnMap = new HashMap<>(PROVINCE_LIST.size());
-
-        returnMap = calculateProvinceData(startdate, enddate, finalTypeList);
+        Map<String, BigDecimal> returnMap = calculateProvinceData(startdate, enddate, finalTypeList);
         logger.info("ditushuju: " + returnMap);
         return returnMap;
     }
@@ -396,7 +391,7 @@ public class CockpitProvincePlugin extends AbstractFormPlugin {
             // The cache holds the province-to-row-id map from the last calculation, or nothing
             // when no province matched.
             if (EmptyCheckUtils.isNotEmpty(provincepkidscache)) {
-                Map<String, List<Long>> pkidsMap = (Map) SerializationUtils.fromJsonString(provincepkidscache, Map.class);
+                Map<String, List<Long>> pkidsMap = SerializationUtils.fromJsonString(provincepkidscache, Map.class);
                 if (EmptyCheckUtils.isNotEmpty(pkidsMap)) {
                     // 报表展示
                     this.openTjsjReport(pkidsMap.get(name));

@@ -73,7 +73,7 @@ public class TsjsbWriteBackServiceImpl {
     /**
      * Taxtypes that get formno set in startWriteBack, in addition to the listed declaration types.
      */
-    private static List<String> taxTypeList = Arrays.asList(String.valueOf(BaseTaxCategory.WHSYJSF), String.valueOf(BaseTaxCategory.CCS), "1307815368747699200", "13");
+    private static List<String> taxTypeList = Arrays.asList(String.valueOf(BaseTaxCategory.WHSYJSF), String.valueOf(BaseTaxCategory.CCS), String.valueOf(BaseTaxCategory.SZYS), "13");
 
     /**
      * 申报、缴款消息回写，data为TsjsbWriteBackBean的JSON列表
@@ -106,17 +106,17 @@ public class TsjsbWriteBackServiceImpl {
         // either.
         if (beanList != null && beanList.size() > 0) {
             if ("2".equals(opType)) {
-                Boolean isflag = false;
+                Boolean clearProvisionTable = false;
                 QFilter qFilter;
                 if ("2".equals(deleteMode)) {
                     qFilter = new QFilter("businesssource", "=", "1");
                 } else if ("3".equals(deleteMode)) {
-                    isflag = true;
+                    clearProvisionTable = true;
                     qFilter = null;
                 } else {
                     qFilter = new QFilter("taxtype", "in", taxtypes);
                 }
-                if (isflag) {
+                if (clearProvisionTable) {
                     // deleteMode "3" clears tctsa_provision_tjsjb with no condition, while mode
                     // "2" and the default act on tctb_tjsjb. This bulk delete runs once, before
                     // any bean is handled.
@@ -363,8 +363,8 @@ public class TsjsbWriteBackServiceImpl {
                                                 for (Map<String, String> map : mapList) {
                                                     if (null != map && !EmptyCheckUtils.isEmpty(map.get("tableid"))) {
                                                         String tableId = map.get("tableid");
-                                                        QFilter tableid = new QFilter("id", "=", Long.parseLong(tableId));
-                                                        QFilter[] filters = new QFilter[]{tableid};
+                                                        QFilter tableIdFilter = new QFilter("id", "=", Long.parseLong(tableId));
+                                                        QFilter[] filters = new QFilter[]{tableIdFilter};
                                                         //数据源配置
                                                         DynamicObjectCollection datasourceCollection = QueryServiceHelper.query("tctb_custom_datasource",
                                                                 "name,type,subname as zbsubname,ischild,entryentity.id,entryentity.fieldsubname,entryentity.fieldname," +
@@ -417,8 +417,8 @@ public class TsjsbWriteBackServiceImpl {
                                                                 throw new KDBizException(String.format(ResManager.loadKDString("政策运维 取数表配置出错。 实体名称为%1$s,字表名称为 %2$s 组织字段为空", "TsjsbWriteBackServiceImpl_0", "taxc-tctsa-formplugin", new Object[0]), name, subname));
                                                             }
                                                             //是否主子级
-                                                            TjsjbFetchSqlService factory = TjsjbFetchSqlServiceFactory.factory(ischild, name);
-                                                            List<String> selectFieldList = factory.findSelectFieldList(ischild, fields, name, subname, map);
+                                                            TjsjbFetchSqlService fetchSqlService = TjsjbFetchSqlServiceFactory.factory(ischild, name);
+                                                            List<String> selectFieldList = fetchSqlService.findSelectFieldList(ischild, fields, name, subname, map);
                                                             // ccxws and yhs also select the name column used for
                                                             // taxitemname. It is appended after the factory's
                                                             // fields because only column 0 of each result row is
@@ -432,8 +432,7 @@ public class TsjsbWriteBackServiceImpl {
                                                             selectFieldList = selectFieldList.stream().distinct().collect(Collectors.toList());
                                                             String selectFields = String.join(",", selectFieldList);
                                                             //查询实体数据源
-                                                            DynamicObjectCollection dynamicObjects;
-                                                            dynamicObjects = factory.queryElement(((TsjsbWriteBackBean) tsjsbWriteBackBean).getOrg(), map, orgstate, datestate, name, subname, selectFields, tabletype, yearstate, monthstate, ((TsjsbWriteBackBean) tsjsbWriteBackBean).getSkssqq(), ((TsjsbWriteBackBean) tsjsbWriteBackBean).getSkssqz(), ((TsjsbWriteBackBean) tsjsbWriteBackBean).getTaxtype(), ((TsjsbWriteBackBean) tsjsbWriteBackBean).getId());
+                                                            DynamicObjectCollection dynamicObjects = fetchSqlService.queryElement(((TsjsbWriteBackBean) tsjsbWriteBackBean).getOrg(), map, orgstate, datestate, name, subname, selectFields, tabletype, yearstate, monthstate, ((TsjsbWriteBackBean) tsjsbWriteBackBean).getSkssqq(), ((TsjsbWriteBackBean) tsjsbWriteBackBean).getSkssqz(), ((TsjsbWriteBackBean) tsjsbWriteBackBean).getTaxtype(), ((TsjsbWriteBackBean) tsjsbWriteBackBean).getId());
                                                             // Column 0 of every returned row is collected; for
                                                             // ccxws and yhs the name comes from the last row
                                                             // read.
@@ -556,8 +555,8 @@ public class TsjsbWriteBackServiceImpl {
                                                 if (null != map && !EmptyCheckUtils.isEmpty(map.get("tableid"))) {
                                                     String tableId = map.get("tableid");
                                                     //绑定实体数据源
-                                                    QFilter tableid = new QFilter("id", "=", Long.parseLong(tableId));
-                                                    QFilter[] filters = new QFilter[]{tableid};
+                                                    QFilter tableIdFilter = new QFilter("id", "=", Long.parseLong(tableId));
+                                                    QFilter[] filters = new QFilter[]{tableIdFilter};
                                                     //数据源配置
                                                     DynamicObjectCollection datasourceCollection = QueryServiceHelper.query("tctb_custom_datasource",
                                                             "name,type,subname as zbsubname,ischild,entryentity.id,entryentity.fieldsubname,entryentity.fieldname," +
@@ -597,14 +596,13 @@ public class TsjsbWriteBackServiceImpl {
                                                             throw new KDBizException(String.format(ResManager.loadKDString("政策运维 取数表配置出错。 实体名称为%1$s,字表名称为 %2$s 组织字段为空", "TsjsbWriteBackServiceImpl_0", "taxc-tctsa-formplugin", new Object[0]), name, subname));
                                                         }
                                                         //是否主子级
-                                                        TjsjbFetchSqlService factory = TjsjbFetchSqlServiceFactory.factory(ischild, name);
-                                                        List<String> selectFieldList = factory.findSelectFieldList(ischild, fields, name, subname, map);
+                                                        TjsjbFetchSqlService fetchSqlService = TjsjbFetchSqlServiceFactory.factory(ischild, name);
+                                                        List<String> selectFieldList = fetchSqlService.findSelectFieldList(ischild, fields, name, subname, map);
                                                         //去重
                                                         selectFieldList = selectFieldList.stream().distinct().collect(Collectors.toList());
                                                         String selectFields = String.join(",", selectFieldList);
                                                         //查询实体数据源
-                                                        DynamicObjectCollection dynamicObjects = null;
-                                                        dynamicObjects = factory.queryElement(((TsjsbTaxReportWriteBackBean) tsjsbWriteBackBean).getOrg(), map, orgstate, datestate, name, subname, selectFields, tabletype, yearstate, monthstate, ((TsjsbTaxReportWriteBackBean) tsjsbWriteBackBean).getSkssqq(), ((TsjsbTaxReportWriteBackBean) tsjsbWriteBackBean).getSkssqz(), ((TsjsbTaxReportWriteBackBean) tsjsbWriteBackBean).getTaxtype(), ((TsjsbTaxReportWriteBackBean) tsjsbWriteBackBean).getId());
+                                                        DynamicObjectCollection dynamicObjects = fetchSqlService.queryElement(((TsjsbTaxReportWriteBackBean) tsjsbWriteBackBean).getOrg(), map, orgstate, datestate, name, subname, selectFields, tabletype, yearstate, monthstate, ((TsjsbTaxReportWriteBackBean) tsjsbWriteBackBean).getSkssqq(), ((TsjsbTaxReportWriteBackBean) tsjsbWriteBackBean).getSkssqz(), ((TsjsbTaxReportWriteBackBean) tsjsbWriteBackBean).getTaxtype(), ((TsjsbTaxReportWriteBackBean) tsjsbWriteBackBean).getId());
                                                         if (dynamicObjects != null && dynamicObjects.size() > 0) {
                                                             for (DynamicObject dynamic : dynamicObjects) {
                                                                 vals.add(dynamic.getBigDecimal(0));
@@ -687,10 +685,10 @@ public class TsjsbWriteBackServiceImpl {
                                     // itp_proviston_taxes bill with the same id. None are added
                                     // when it has none.
                                     DynamicObjectCollection reloads = QueryServiceHelper.query("itp_proviston_taxes", "id,taxesentryentity.taxitem as taxitem,taxesentryentity.bizdimensiontype as bizdimensiontype,taxesentryentity.bizdimensionname as bizdimensionname,taxesentryentity.jtsj as jtsj", new QFilter[]{idQ});
-                                    DynamicObjectCollection entity0Collection = tjjtzjbRecord.getDynamicObjectCollection("entryentity");
+                                    DynamicObjectCollection entityCollection = tjjtzjbRecord.getDynamicObjectCollection("entryentity");
                                     if (reloads != null && reloads.size() > 0) {
                                         for (DynamicObject object : reloads) {
-                                            DynamicObject dynamic = entity0Collection.addNew();
+                                            DynamicObject dynamic = entityCollection.addNew();
                                             dynamic.set("sm", object.getString("taxitem"));
                                             dynamic.set("bizdimensiontype", object.getString("bizdimensiontype"));
                                             dynamic.set("bizdimensionname", object.getString("bizdimensionname"));
@@ -708,7 +706,7 @@ public class TsjsbWriteBackServiceImpl {
                                             List<Map<String, String>> mapList = TctsaUtils.parseJson(datasourcejson);
                                             for (Map<String, String> map : mapList) {
                                                 if (null != map && !EmptyCheckUtils.isEmpty(map.get("tableid"))) {
-                                                    TjsjbFetchSqlService factory = TjsjbFetchSqlServiceFactory.factory(true, map.get("entityname"));
+                                                    TjsjbFetchSqlService fetchSqlService = TjsjbFetchSqlServiceFactory.factory(true, map.get("entityname"));
                                                     Map<String, Object> customFilterMap = new HashMap<>(16);
                                                     customFilterMap.put("id", ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getId());
                                                     // Each data source is read through the child fetch
@@ -716,7 +714,7 @@ public class TsjsbWriteBackServiceImpl {
                                                     // id. A later data source's map replaces the earlier
                                                     // one rather than adding to it, and a missing
                                                     // accessfield key stores null.
-                                                    sjhjMap = factory.queryElementReturnMap(((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getOrg(), ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getSkssqq(), ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getSkssqz(), null, ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getTaxtype(), ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getBusinesssource(), customFilterMap);
+                                                    sjhjMap = fetchSqlService.queryElementReturnMap(((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getOrg(), ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getSkssqq(), ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getSkssqz(), null, ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getTaxtype(), ((TjsjjtzjbWriteBackBean) tsjsbWriteBackBean).getBusinesssource(), customFilterMap);
                                                 }
                                             }
                                         }
@@ -770,20 +768,20 @@ public class TsjsbWriteBackServiceImpl {
      * Writes one tctb_tjsjb record per matching rule number for a draft bean. Nothing happens
      * without a taxtype. taxareagroup must be set, since it is unboxed for the taxtype mapping.
      */
-    private static void saveData(TjsjhwsWriteBackBean tsjsbWriteBackBean, String opType) {
+    private static void saveData(TjsjhwsWriteBackBean tjsjhwsWriteBackBean, String opType) {
         //生效开始时间
-        QFilter effectdateQ = new QFilter("effectdate", "<=", tsjsbWriteBackBean.getSkssqq());
+        QFilter effectdateQ = new QFilter("effectdate", "<=", tjsjhwsWriteBackBean.getSkssqq());
         //生效结束时间
-        QFilter invaliddateQ = new QFilter("invaliddate", ">=", tsjsbWriteBackBean.getSkssqz());
-        logger.info("TsjsbWriteBackServiceImpl.startWriteBack()分支TjsjhwsWriteBackBean，当前该条数据为：" + tsjsbWriteBackBean.toString());
-        if (EmptyCheckUtils.isNotEmpty(tsjsbWriteBackBean.getTaxtype())) {
-            QFilter typeQ = new QFilter("group", "=", tsjsbWriteBackBean.getTaxtype());
-            QFilter taxareagroupQ = new QFilter("taxareagroup", "=", tsjsbWriteBackBean.getTaxareagroup());
+        QFilter invaliddateQ = new QFilter("invaliddate", ">=", tjsjhwsWriteBackBean.getSkssqz());
+        logger.info("TsjsbWriteBackServiceImpl.startWriteBack()分支TjsjhwsWriteBackBean，当前该条数据为：" + tjsjhwsWriteBackBean.toString());
+        if (EmptyCheckUtils.isNotEmpty(tjsjhwsWriteBackBean.getTaxtype())) {
+            QFilter typeQ = new QFilter("group", "=", tjsjhwsWriteBackBean.getTaxtype());
+            QFilter taxareagroupQ = new QFilter("taxareagroup", "=", tjsjhwsWriteBackBean.getTaxareagroup());
             //规则来源
-            QFilter businesssourceQ = new QFilter("businesssource", "=", tsjsbWriteBackBean.getBusinesssource());
+            QFilter businesssourceQ = new QFilter("businesssource", "=", tjsjhwsWriteBackBean.getBusinesssource());
             // Only for that one taxtype must rules also match the bean's taxareagroup; the delete
             // below adds the taxareagroup filter under the same condition.
-            QFilter[] qfilters = 1641488655174373376L == tsjsbWriteBackBean.getTaxtype().longValue() ? new QFilter[]{effectdateQ, invaliddateQ, typeQ, businesssourceQ, taxareagroupQ} : new QFilter[]{effectdateQ, invaliddateQ, typeQ, businesssourceQ};
+            QFilter[] qfilters = 1641488655174373376L == tjsjhwsWriteBackBean.getTaxtype().longValue() ? new QFilter[]{effectdateQ, invaliddateQ, typeQ, businesssourceQ, taxareagroupQ} : new QFilter[]{effectdateQ, invaliddateQ, typeQ, businesssourceQ};
             //取数规则配置
             DynamicObjectCollection collection = QueryServiceHelper.query("tctsa_tjsjb_rule_config", "number,type,businesssource ,entryentity.accessfield as accessfield,entryentity.datasourcetext as datasourcetext,entryentity.datasourcejson_tag as datasourcejson_tag,entryentity.recheck as recheck", qfilters);
             //数据源分组
@@ -791,49 +789,49 @@ public class TsjsbWriteBackServiceImpl {
             if (numberGroups != null && numberGroups.size() > 0) {
                 if ("1".equals(opType)) {
                     //批量删除旧数据
-                    QFilter sbbidQFilter = new QFilter("sbbid", "=", String.valueOf(tsjsbWriteBackBean.getId()));
+                    QFilter sbbidQFilter = new QFilter("sbbid", "=", String.valueOf(tjsjhwsWriteBackBean.getId()));
                     // The taxtype is remapped for one taxareagroup id, exactly as on the record's
                     // taxtype below. Both places must use the same mapping, or a rerun would leave
                     // the earlier rows and add a second set.
-                    QFilter taxtypeQFilter = new QFilter("taxtype", "=", tsjsbWriteBackBean.getTaxareagroup().longValue() == 1681071243350195200l ? Long.valueOf(1682650334692126720L) : tsjsbWriteBackBean.getTaxtype());
-                    QFilter taxareaQFilter = new QFilter("taxareagroup", "=", tsjsbWriteBackBean.getTaxareagroup());
-                    logger.info("TsjsbWriteBackServiceImpl.startWriteBack()分支TjsjhwsWriteBackBean。先删除统计税金表数据。删除的数据Billno为: " + tsjsbWriteBackBean.getId() + ",taxtype: " + tsjsbWriteBackBean.getTaxtype() + ",type: " + tsjsbWriteBackBean.getType());
-                    DeleteServiceHelper.delete("tctb_tjsjb", 1641488655174373376L == tsjsbWriteBackBean.getTaxtype().longValue() ? new QFilter[]{sbbidQFilter, taxtypeQFilter, taxareaQFilter} : new QFilter[]{sbbidQFilter, taxtypeQFilter});
+                    QFilter taxtypeQFilter = new QFilter("taxtype", "=", tjsjhwsWriteBackBean.getTaxareagroup().longValue() == 1681071243350195200l ? Long.valueOf(1682650334692126720L) : tjsjhwsWriteBackBean.getTaxtype());
+                    QFilter taxareaQFilter = new QFilter("taxareagroup", "=", tjsjhwsWriteBackBean.getTaxareagroup());
+                    logger.info("TsjsbWriteBackServiceImpl.startWriteBack()分支TjsjhwsWriteBackBean。先删除统计税金表数据。删除的数据Billno为: " + tjsjhwsWriteBackBean.getId() + ",taxtype: " + tjsjhwsWriteBackBean.getTaxtype() + ",type: " + tjsjhwsWriteBackBean.getType());
+                    DeleteServiceHelper.delete("tctb_tjsjb", 1641488655174373376L == tjsjhwsWriteBackBean.getTaxtype().longValue() ? new QFilter[]{sbbidQFilter, taxtypeQFilter, taxareaQFilter} : new QFilter[]{sbbidQFilter, taxtypeQFilter});
                 }
                 //根据表单编码，查询数据源配置相关信息
                 for (Map.Entry<String, List<DynamicObject>> entry : numberGroups.entrySet()) {
                     //统计税金表
                     DynamicObject tjsjbRecord = BusinessDataServiceHelper.newDynamicObject("tctb_tjsjb");
                     //申报数据填充
-                    tjsjbRecord.set("org", tsjsbWriteBackBean.getOrg());
-                    tjsjbRecord.set("hsorg", tsjsbWriteBackBean.getOrg());
-                    tjsjbRecord.set("skssqq", tsjsbWriteBackBean.getSkssqq());
-                    tjsjbRecord.set("skssqz", tsjsbWriteBackBean.getSkssqz());
-                    tjsjbRecord.set("datatype", tsjsbWriteBackBean.getDatatype());
-                    tjsjbRecord.set("businesssource", tsjsbWriteBackBean.getBusinesssource());
+                    tjsjbRecord.set("org", tjsjhwsWriteBackBean.getOrg());
+                    tjsjbRecord.set("hsorg", tjsjhwsWriteBackBean.getOrg());
+                    tjsjbRecord.set("skssqq", tjsjhwsWriteBackBean.getSkssqq());
+                    tjsjbRecord.set("skssqz", tjsjhwsWriteBackBean.getSkssqz());
+                    tjsjbRecord.set("datatype", tjsjhwsWriteBackBean.getDatatype());
+                    tjsjbRecord.set("businesssource", tjsjhwsWriteBackBean.getBusinesssource());
                     //类型为空时取规则配置的类型
-                    if (tsjsbWriteBackBean.getType() != null) {
-                        tjsjbRecord.set("type", tsjsbWriteBackBean.getType());
+                    if (tjsjhwsWriteBackBean.getType() != null) {
+                        tjsjbRecord.set("type", tjsjhwsWriteBackBean.getType());
                     } else {
                         tjsjbRecord.set("type", entry.getValue().get(0).get("type"));
                     }
                     // Must stay in step with the opType "1" delete filter above, which finds
                     // earlier rows by this stored taxtype.
-                    tjsjbRecord.set("taxtype", tsjsbWriteBackBean.getTaxareagroup().longValue() == 1681071243350195200l ? Long.valueOf(1682650334692126720L) : tsjsbWriteBackBean.getTaxtype());
-                    tjsjbRecord.set("sbbid", String.valueOf(tsjsbWriteBackBean.getId()));
+                    tjsjbRecord.set("taxtype", tjsjhwsWriteBackBean.getTaxareagroup().longValue() == 1681071243350195200l ? Long.valueOf(1682650334692126720L) : tjsjhwsWriteBackBean.getTaxtype());
+                    tjsjbRecord.set("sbbid", String.valueOf(tjsjhwsWriteBackBean.getId()));
                     tjsjbRecord.set("metadataid", "gtcp_normal_draft_list");
                     //缴退税单
-                    QFilter draftidQFilter = new QFilter("draftid", "=", tsjsbWriteBackBean.getId());
+                    QFilter draftidQFilter = new QFilter("draftid", "=", tjsjhwsWriteBackBean.getId());
                     //缴款、退款状态过滤
                     QFilter statusQFilter = new QFilter("payrefstatus", "in", Arrays.asList("pay", "refund"));
-                    QFilter taxareagroupQFilter = new QFilter("taxareagroup", "=", tsjsbWriteBackBean.getTaxareagroup());
-                    QFilter taxtypeQFilter = new QFilter("taxcategory", "in", tsjsbWriteBackBean.getTaxationsys().longValue() == 1641474108371800064L ? degList : ribenList);
-                    QFilter sgIdQFilter = new QFilter("id", "=", tsjsbWriteBackBean.getId());
+                    QFilter taxareagroupQFilter = new QFilter("taxareagroup", "=", tjsjhwsWriteBackBean.getTaxareagroup());
+                    QFilter taxtypeQFilter = new QFilter("taxcategory", "in", tjsjhwsWriteBackBean.getTaxationsys().longValue() == 1641474108371800064L ? degList : ribenList);
+                    QFilter sgIdQFilter = new QFilter("id", "=", tjsjhwsWriteBackBean.getId());
                     // For datatype "1000" the bill is found by the bean id itself. Otherwise it is
                     // found by draft id, taxareagroup and status. For two taxationsys ids the
                     // lookup also filters by taxcategory, with degList for one id and ribenList
                     // for the other. Only one bill is taken.
-                    DynamicObject payDynamic = QueryServiceHelper.queryOne("gtcp_taxpay_refund_bill", "id,amount,payrefunddate,taxestype", "1000".equals(tsjsbWriteBackBean.getDatatype()) ? new QFilter[]{sgIdQFilter, statusQFilter} : (tsjsbWriteBackBean.getTaxationsys().longValue() != 1641474108371800064L && tsjsbWriteBackBean.getTaxationsys().longValue() != 1639891185130547200l) ? new QFilter[]{draftidQFilter, taxareagroupQFilter, statusQFilter} : new QFilter[]{draftidQFilter, taxareagroupQFilter, statusQFilter, taxtypeQFilter});
+                    DynamicObject payDynamic = QueryServiceHelper.queryOne("gtcp_taxpay_refund_bill", "id,amount,payrefunddate,taxestype", "1000".equals(tjsjhwsWriteBackBean.getDatatype()) ? new QFilter[]{sgIdQFilter, statusQFilter} : (tjsjhwsWriteBackBean.getTaxationsys().longValue() != 1641474108371800064L && tjsjhwsWriteBackBean.getTaxationsys().longValue() != 1639891185130547200l) ? new QFilter[]{draftidQFilter, taxareagroupQFilter, statusQFilter} : new QFilter[]{draftidQFilter, taxareagroupQFilter, statusQFilter, taxtypeQFilter});
                     BigDecimal sjsj = BigDecimal.ZERO;
                     Date jkdate = null;
                     if (payDynamic != null) {
@@ -853,21 +851,20 @@ public class TsjsbWriteBackServiceImpl {
                     entity.set("djtjkdate", jkdate);
                     tjsjbRecord.set("sjsj", sjsj);
                     tjsjbRecord.set("jkdate", jkdate);
-                    tjsjbRecord.set("taxareagroup", tsjsbWriteBackBean.getTaxareagroup());
-                    tjsjbRecord.set("taxationsys", tsjsbWriteBackBean.getTaxationsys());
+                    tjsjbRecord.set("taxareagroup", tjsjhwsWriteBackBean.getTaxareagroup());
+                    tjsjbRecord.set("taxationsys", tjsjhwsWriteBackBean.getTaxationsys());
                     tjsjbRecord.set("taxoffice", 0L);
                     //申报号
-                    tjsjbRecord.set("formno", String.valueOf(tsjsbWriteBackBean.getBillno()));
+                    tjsjbRecord.set("formno", String.valueOf(tjsjhwsWriteBackBean.getBillno()));
                     for (DynamicObject dynamicObject : entry.getValue()) {
-                        Map<String, BigDecimal> sjjeMap = new HashMap<>(16);
                         String accessfield = dynamicObject.getString("accessfield");
                         // Every rule entry reads from the tpo_declare_main_tsd child fetch service
                         // filtered by taxareagroup, with the bean's taxtype before remapping. The
                         // field stores null when the returned map lacks accessfield.
-                        TjsjbFetchSqlService factory = TjsjbFetchSqlServiceFactory.factory(true, "tpo_declare_main_tsd");
+                        TjsjbFetchSqlService fetchSqlService = TjsjbFetchSqlServiceFactory.factory(true, "tpo_declare_main_tsd");
                         Map<String, Object> customFilterMap = new HashMap<>(16);
-                        customFilterMap.put("taxareagroup", tsjsbWriteBackBean.getTaxareagroup());
-                        sjjeMap = factory.queryElementReturnMap(tsjsbWriteBackBean.getOrg(), tsjsbWriteBackBean.getSkssqq(), tsjsbWriteBackBean.getSkssqz(), null, tsjsbWriteBackBean.getTaxtype(), tsjsbWriteBackBean.getBusinesssource(), customFilterMap);
+                        customFilterMap.put("taxareagroup", tjsjhwsWriteBackBean.getTaxareagroup());
+                        Map<String, BigDecimal> sjjeMap = fetchSqlService.queryElementReturnMap(tjsjhwsWriteBackBean.getOrg(), tjsjhwsWriteBackBean.getSkssqq(), tjsjhwsWriteBackBean.getSkssqz(), null, tjsjhwsWriteBackBean.getTaxtype(), tjsjhwsWriteBackBean.getBusinesssource(), customFilterMap);
                         tjsjbRecord.set(accessfield, sjjeMap.get(accessfield));
                         //税负率
                         tjsjbRecord.set("fsl", (BigDecimal.ZERO.compareTo(tjsjbRecord.getBigDecimal("yssr")) != 0 ? BigDecimalUtil.divideObject(tjsjbRecord.getBigDecimal("ynse"), tjsjbRecord.getBigDecimal("yssr"), 4) : BigDecimal.ZERO));
@@ -955,8 +952,8 @@ public class TsjsbWriteBackServiceImpl {
                         for (Map<String, String> map : mapList) {
                             if (null != map && !EmptyCheckUtils.isEmpty(map.get("tableid"))) {
                                 String tableId = map.get("tableid");
-                                QFilter tableid = new QFilter("id", "=", Long.parseLong(tableId));
-                                QFilter[] filters = new QFilter[]{tableid};
+                                QFilter tableIdFilter = new QFilter("id", "=", Long.parseLong(tableId));
+                                QFilter[] filters = new QFilter[]{tableIdFilter};
                                 //数据源配置
                                 DynamicObjectCollection datasourceCollection = QueryServiceHelper.query("tctb_custom_datasource",
                                         "name,type,subname as zbsubname,ischild,entryentity.id,entryentity.fieldsubname,entryentity.fieldname," +
@@ -997,8 +994,8 @@ public class TsjsbWriteBackServiceImpl {
                                         throw new KDBizException(String.format(ResManager.loadKDString("政策运维 取数表配置出错。 实体名称为%1$s,字表名称为 %2$s 组织字段为空", "TsjsbWriteBackServiceImpl_0", "taxc-tctsa-formplugin", new Object[0]), name, subname));
                                     }
                                     //是否主子级
-                                    TjsjbFetchSqlService factory = TjsjbFetchSqlServiceFactory.factory(ischild, name);
-                                    List<String> selectFieldList = factory.findSelectFieldList(ischild, fields, name, subname, map);
+                                    TjsjbFetchSqlService fetchSqlService = TjsjbFetchSqlServiceFactory.factory(ischild, name);
+                                    List<String> selectFieldList = fetchSqlService.findSelectFieldList(ischild, fields, name, subname, map);
                                     if ("ccxws".equals(((TsjsbWriteBackBean) tsjsbWriteBackBean).getType())) {
                                         selectFieldList.add("sm");
                                     } else if ("yhs".equals(((TsjsbWriteBackBean) tsjsbWriteBackBean).getType())) {
@@ -1008,7 +1005,7 @@ public class TsjsbWriteBackServiceImpl {
                                     selectFieldList = selectFieldList.stream().distinct().collect(Collectors.toList());
                                     String selectFields = String.join(",", selectFieldList);
                                     //查询实体数据源
-                                    DynamicObjectCollection dynamicObjects = factory.queryElement(((TsjsbWriteBackBean) tsjsbWriteBackBean).getOrg(), map, orgstate, datestate, name, subname, selectFields, tabletype, yearstate, monthstate, skssqq, skssqz, ((TsjsbWriteBackBean) tsjsbWriteBackBean).getTaxtype(), id);
+                                    DynamicObjectCollection dynamicObjects = fetchSqlService.queryElement(((TsjsbWriteBackBean) tsjsbWriteBackBean).getOrg(), map, orgstate, datestate, name, subname, selectFields, tabletype, yearstate, monthstate, skssqq, skssqz, ((TsjsbWriteBackBean) tsjsbWriteBackBean).getTaxtype(), id);
                                     for (DynamicObject dynamic : dynamicObjects) {
                                         vals.add(dynamic.getBigDecimal(0));
                                         if ("ccxws".equals(((TsjsbWriteBackBean) tsjsbWriteBackBean).getType())) {
@@ -1031,7 +1028,6 @@ public class TsjsbWriteBackServiceImpl {
                 // Unlike startWriteBack, taxitemname is set once after all entries, from the name
                 // read last.
                 tjsjbRecord.set("taxitemname", sm);
-                DynamicObjectCollection payCollection = null;
                 QFilter sbbid1QFilter = new QFilter("sbbid", "=", String.valueOf(((TsjsbWriteBackBean) tsjsbWriteBackBean).getId()));
                 QFilter skssqqQFilter = new QFilter("skssqq", "=", skssqq);
                 QFilter skssqzQFilter = new QFilter("skssqz", "=", skssqz);
@@ -1045,7 +1041,7 @@ public class TsjsbWriteBackServiceImpl {
                 } else {
                     smQFilter = new QFilter("entryentity.taxitem", "=", sm);
                 }
-                payCollection = QueryServiceHelper.query("bdtaxr_pay_record", "sbbid ,entryentity.sjjemx as sjjemx ,entryentity.yjjemx as yjjemx ,paydate ,id", new QFilter[]{sbbid1QFilter, skssqqQFilter, skssqzQFilter, smQFilter});
+                DynamicObjectCollection payCollection = QueryServiceHelper.query("bdtaxr_pay_record", "sbbid ,entryentity.sjjemx as sjjemx ,entryentity.yjjemx as yjjemx ,paydate ,id", new QFilter[]{sbbid1QFilter, skssqqQFilter, skssqzQFilter, smQFilter});
                 BigDecimal sjjemx = BigDecimal.ZERO;
                 Date paydate = null;
 

@@ -89,8 +89,8 @@ public class TjsjbDataMigrationUpgradeService implements IUpgradeService {
                     QFilter qFilter1 = new QFilter("billstatus", "=", "C");
                     QFilter[] qfilters1 = new QFilter[] {qFilter1};
 
-                    String tstatus = "id,billno,billstatus,taxorg,accountorg,taxsystem,taxtype,taxarea,provistonitem,startdate,enddate,coins,total,accountsettype";
-                    DynamicObjectCollection dynamicObjects1 = QueryServiceHelper.query("itp_proviston_taxes", tstatus, qfilters1);
+                    String selectProperties = "id,billno,billstatus,taxorg,accountorg,taxsystem,taxtype,taxarea,provistonitem,startdate,enddate,coins,total,accountsettype";
+                    DynamicObjectCollection dynamicObjects1 = QueryServiceHelper.query("itp_proviston_taxes", selectProperties, qfilters1);
                     List<TjsjjtzjbWriteBackBean> tjsjjtWBBList = new ArrayList<>(16);
                     for (DynamicObject dynamicObject : dynamicObjects1) {
                         tjsjjtWBBList.add(new TjsjjtzjbWriteBackBean(dynamicObject.getString("billno"), dynamicObject.getLong("taxorg"),
@@ -133,8 +133,8 @@ public class TjsjbDataMigrationUpgradeService implements IUpgradeService {
                     QFilter filterSkssys = new QFilter("taxsystem", "!=", 1L);
                     QFilter filterDraftPurpose = new QFilter("draftpurpose", "=", "nssb");
                     QFilter[] filters = new QFilter[] {filterStatus, filterSkssys, filterDraftPurpose};
-                    String tstatus = "id,billno,billstatus,org,taxsystem,taxtype,taxareagroup,datatype,skssqq,skssqz";
-                    DynamicObjectCollection dynamicObjects1 = QueryServiceHelper.query("gtcp_normal_draft_list", tstatus, filters);
+                    String selectProperties = "id,billno,billstatus,org,taxsystem,taxtype,taxareagroup,datatype,skssqq,skssqz";
+                    DynamicObjectCollection dynamicObjects1 = QueryServiceHelper.query("gtcp_normal_draft_list", selectProperties, filters);
                     List<TjsjhwsWriteBackBean> tjsjhwsWBBList = new ArrayList<>(16);
                     for (DynamicObject dynamicObject : dynamicObjects1) {
                         // 该税种的底稿可含多个税政管辖区域，每个区域生成一条
@@ -154,11 +154,11 @@ public class TjsjbDataMigrationUpgradeService implements IUpgradeService {
                         }
                     }
                     // 查询互税退（缴）税单
-                    QFilter filtersourece = new QFilter("payrefstatus", "in", Arrays.asList("pay", "refund"));
+                    QFilter filterPayRefStatus = new QFilter("payrefstatus", "in", Arrays.asList("pay", "refund"));
                     QFilter filterdatasouces = new QFilter("datasouce", "=", "2");
                     DynamicObjectCollection payDynamicColl = QueryServiceHelper.query("gtcp_taxpay_refund_bill",
                             "id,amount,payrefunddate,taxestype,billno,org,taxationsys,taxcategory,taxareagroup,skssqq,skssqz",
-                            new QFilter[] {filterdatasouces, filtersourece});
+                            new QFilter[] {filterdatasouces, filterPayRefStatus});
                     // Pay and refund bills have no bill status filter. Every bean built here is
                     // given status "C" and data type "1000".
                     for (DynamicObject dynamicObject : payDynamicColl) {
@@ -187,8 +187,8 @@ public class TjsjbDataMigrationUpgradeService implements IUpgradeService {
 
                     // Selecting an entry field returns one row per entry line. A bill with several
                     // tax-type entries therefore yields several rows with the same id.
-                    String tstatus = "id,type,billstatus,skssqq,skssqz,org,datatype,billno,entryentity.taxtypes as taxtypes,serialno";
-                    DynamicObjectCollection dynamicObjects1 = QueryServiceHelper.query("tcvat_nsrxx", tstatus, qfilters);
+                    String selectProperties = "id,type,billstatus,skssqq,skssqz,org,datatype,billno,entryentity.taxtypes as taxtypes,serialno";
+                    DynamicObjectCollection dynamicObjects1 = QueryServiceHelper.query("tcvat_nsrxx", selectProperties, qfilters);
                     // Write-back still runs when nothing matched, and then it gets an empty list.
                     if (dynamicObjects1 != null && dynamicObjects1.size() > 0) {
                         for (DynamicObject dynamicObject : dynamicObjects1) {
